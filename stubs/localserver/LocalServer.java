@@ -75,6 +75,7 @@ public class LocalServer {
 
     /** Each part of the stand-in adds its endpoints here. */
     private static void registerAll() {
+        LoginEndpoints.register();
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
