@@ -1,9 +1,8 @@
 package cn.draritro.gamesdk.k3;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
-import cn.draritro.gamesdk.k3.util.LogKKK;
+import cn.draritro.gamesdk.base.util.Constants;
 import cn.draritro.tools.okhttp.OkHttpUtil;
 import cn.draritro.tools.okhttp.ResultCallback;
 
@@ -60,15 +59,8 @@ public class KKKCoreManager {
         this.initKKK = initKKK;
     }
 
-    /** Posts the form to the login server (meta-data KKK_SERVER_URL); the answer comes on the main thread. */
+    /** Posts the form to the login server (Constants' server URL); the answer comes on the main thread. */
     public void request(Context context, String path, Map<String, String> params, ResultCallback callback) {
-        String server = "";
-        try {
-            server = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                PackageManager.GET_META_DATA).metaData.getString("KKK_SERVER_URL");
-        } catch (PackageManager.NameNotFoundException e) {
-            LogKKK.d("KKK_SERVER_URL 读取失败 " + e);
-        }
-        OkHttpUtil.postAsyn(server + path, callback, params);
+        OkHttpUtil.postAsyn(new Constants().getServerUrl(context) + path, callback, params);
     }
 }

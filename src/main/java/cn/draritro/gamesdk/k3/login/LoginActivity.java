@@ -51,7 +51,7 @@ public class LoginActivity extends Activity {
             return;
         }
         showLoading();
-        KKKCoreManager.getInstance().request(this, "/k3/init", new HashMap<String, String>(),
+        KKKCoreManager.getInstance().request(this, "k3/init", new HashMap<String, String>(),
             new ResultCallback() {
                 @Override public void onError(Request request, Exception e) {
                     hideLoading();
@@ -134,7 +134,7 @@ public class LoginActivity extends Activity {
         }
         form.put("mode", String.valueOf(mode));
         showLoading();
-        KKKCoreManager.getInstance().request(this, mode == 2 ? "/k3/register" : "/k3/login", form,
+        KKKCoreManager.getInstance().request(this, mode == 2 ? "k3/register" : "k3/login", form,
             new ResultCallback() {
                 @Override public void onError(Request request, Exception e) {
                     onLoginFailed(from, "网络异常，请稍后再试");

@@ -433,6 +433,7 @@ public class LoginChooseFragment extends Fragment implements View.OnClickListene
         }
         tvGoLoginHistory.setVisibility(View.GONE);
         llLoginHint.setVisibility(View.VISIBLE);
+        btnCancelAutoLogin.setVisibility(View.VISIBLE);
         llLogin.setVisibility(View.GONE);
         llAgreement.setVisibility(View.GONE);
         if (loginHintType == 0) {

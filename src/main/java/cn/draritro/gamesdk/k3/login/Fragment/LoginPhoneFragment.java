@@ -43,7 +43,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
         if (v == btnSendCode) {
             Map<String, String> params = new HashMap<>();
             params.put("phone", phone);
-            KKKCoreManager.getInstance().request(getActivity(), "/k3/sendCode", params, new ResultCallback() {
+            KKKCoreManager.getInstance().request(getActivity(), "k3/sendCode", params, new ResultCallback() {
                 @Override public void onError(Request request, Exception e) {
                     ToastKKK.show(getActivity(), "验证码发送失败");
                 }
