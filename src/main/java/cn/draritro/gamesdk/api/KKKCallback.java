@@ -1,0 +1,7 @@
+package cn.draritro.gamesdk.api;
+
+public interface KKKCallback {
+    void onSuccess(String result);
+
+    void onFailure(String message, int code);
+}

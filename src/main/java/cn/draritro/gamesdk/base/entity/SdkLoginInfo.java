@@ -1,0 +1,7 @@
+package cn.draritro.gamesdk.base.entity;
+
+/**
+ * Passed to a channel's login and reLogin.
+ */
+public class SdkLoginInfo {
+}

@@ -1,0 +1,7 @@
+package cn.draritro.gamesdk.entry;
+
+/**
+ * The game events that KKKGameSdk.onEvent accepts; sent on by name.
+ */
+public enum CommonEvent {
+}
