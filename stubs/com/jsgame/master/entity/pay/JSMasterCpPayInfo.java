@@ -10,7 +10,7 @@ public class JSMasterCpPayInfo {
     public JSMasterCpUserInfo cpUserInfo;
     public String developerUrl;
     public String amount;
-    public String ratio;
+    public int ratio;
     public String productName;
     public String productId;
     public String appName;
@@ -32,7 +32,7 @@ public class JSMasterCpPayInfo {
         this.amount = amount;
     }
 
-    public void setRatio(String ratio) {
+    public void setRatio(int ratio) {
         this.ratio = ratio;
     }
 
