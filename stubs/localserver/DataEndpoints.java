@@ -1,10 +1,9 @@
 package localserver;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,7 +26,7 @@ public class DataEndpoints {
 
     /** What the path has stored: each row's data (JSON text), or each ops ping's fields. */
     public static List<String> stored(String path) {
-        return STORED.computeIfAbsent(path, p -> Collections.synchronizedList(new ArrayList<String>()));
+        return STORED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<String>());
     }
 
     private static String takeRows(LocalServer.Request request) {
