@@ -76,6 +76,7 @@ public class LocalServer {
     /** Each part of the stand-in adds its endpoints here. */
     private static void registerAll() {
         DataEndpoints.register();
+        FuseEndpoints.register();
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
