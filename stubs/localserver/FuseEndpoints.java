@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
  * Stand-in for the fuse server: checks a channel's login (channel id + channel user or token
  * mapped to a fuse user id it keeps), makes orders for known users (for platform_api_version 3
  * with a game_sign over the order fields) and takes delivery notices for known, undelivered
- * orders. Answers are {"code", "msg", "data"}; code 0 is success.
+ * orders (named by order_id, or by the purchase's developerPayload = the order's callback_info).
+ * Answers are {"code", "msg", "data"}; code 0 is success.
  */
 public class FuseEndpoints {
     private static final Map<String, String> USERS = new ConcurrentHashMap<>();
@@ -59,6 +60,13 @@ public class FuseEndpoints {
 
     private static String notice(LocalServer.Request request) {
         Map<String, String> order = ORDERS.get(String.valueOf(request.params.get("order_id")));
+        // a purchase re-sent later names its order only by its payload, the order's callback_info
+        String payload = field(String.valueOf(request.params.get("data")), "developerPayload");
+        for (Map<String, String> known : ORDERS.values()) {
+            if (order == null && payload != null && payload.equals(known.get("callback_info")) && !known.containsKey("delivered")) {
+                order = known;
+            }
+        }
         if (order == null || order.containsKey("delivered")) {
             return answer(4, order == null ? "unknown order" : "already delivered", null);
         }

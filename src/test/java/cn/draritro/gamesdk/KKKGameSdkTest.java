@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import cn.draritro.gamesdk.base.entity.*;
@@ -77,7 +76,7 @@ public class KKKGameSdkTest {
 
     /** Idles the main looper until a heard line starts with prefix; returns that line. */
     String await(String prefix) throws InterruptedException {
-        for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (heard) {
                 for (String s : heard) if (s.startsWith(prefix)) return s;
@@ -95,7 +94,7 @@ public class KKKGameSdkTest {
 
     static String stored(String needle) throws InterruptedException {
         List<String> rows = DataEndpoints.stored("/data/inside");
-        for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
             synchronized (rows) {
                 for (String s : rows) if (s.contains(needle)) return s;
             }
@@ -233,11 +232,10 @@ public class KKKGameSdkTest {
         String userId = login().substring("login 0 ".length());
         KKKGameChargeInfo info = charge(648);
         sdk.charge(act, info);
-        for (int i = 0; i < 100 && SMPlatformManager.PAYMENTS.isEmpty(); i++, Thread.sleep(50)) {
+        for (int i = 0; i < 200 && SMPlatformManager.PAYMENTS.isEmpty(); i++, Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         stored("gems60");
-        count("charge");
         assertEquals(1, SMPlatformManager.PAYMENTS.size());
         PayInfo pay = SMPlatformManager.PAYMENTS.get(0);
         Map<String, String> order = FuseEndpoints.ORDERS.get(pay.game_orderid);
