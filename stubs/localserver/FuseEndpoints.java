@@ -1,7 +1,12 @@
 package localserver;
 
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -12,7 +17,9 @@ import java.util.regex.Pattern;
  * Stand-in for the fuse server: checks a channel's login (channel id + channel user or token
  * mapped to a fuse user id it keeps), makes orders for known users (for platform_api_version 3
  * with a game_sign over the order fields) and takes delivery notices for known, undelivered
- * orders (named by order_id, or by the purchase's developerPayload = the order's callback_info).
+ * orders (named by order_id, or by the purchase's developerPayload = the order's callback_info);
+ * a Huawei purchase ({data, signature}) must carry the HMS stand-in's signature and is delivered
+ * once per purchase token.
  * Answers are {"code", "msg", "data"}; code 0 is success.
  */
 public class FuseEndpoints {
@@ -20,6 +27,10 @@ public class FuseEndpoints {
     /** Order id to its fields; "delivered" is set once a notice took it. */
     public static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT = new AtomicLong(1);
+    /** Public key of the HMS IAP stand-in's signatures (the HUAWEI_HMS setting's last field). */
+    private static final String HUAWEI_PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAuBnoN99VJBQU9vuNLPPTKiQB8BAWK/9qc5fscrxwQgcZP++8pZc1GBZEY6vlsK6DNUKDfReQmIK4LuSih20knpE9KzEjWp2UECo4jcJq2A7QY5txNyqJ2bQ3hQZuseF2K0qIgkcaOfG2MPXmr6zNwg5LfuVicEjsXAWtRMUvhyMqgKgmfvODZx26K0FfVei1RBaDK9ZMyAK/LhPbBTIDGm9nkG4FmvotmHdvvEketkvX7IWlrz92DF1fdO1ewbKXl5hQAwZdLAt+PoPeEzip1puXOnWAg0dHzey/O3Os68mwdtNl73QsWuBbcS8FloH2xygK5RsL1zJfmjIFGsM4OwIDAQAB";
+    /** Purchase tokens of the Huawei purchases already delivered. */
+    private static final Set<String> HUAWEI_TOKENS = ConcurrentHashMap.newKeySet();
 
     public static void register() {
         LocalServer.register("/fuse/login/check", FuseEndpoints::loginCheck);
@@ -59,6 +70,14 @@ public class FuseEndpoints {
     }
 
     private static String notice(LocalServer.Request request) {
+        String signature = request.params.get("signature");
+        String token = signature == null ? null : field(String.valueOf(request.params.get("data")), "purchaseToken");
+        if (signature != null && !huaweiSigned(request.params.get("data"), signature)) {
+            return answer(5, "bad signature", null);
+        }
+        if (token != null && HUAWEI_TOKENS.contains(token)) {
+            return answer(4, "already delivered", null);
+        }
         Map<String, String> order = ORDERS.get(String.valueOf(request.params.get("order_id")));
         // a purchase re-sent later names its order only by its payload, the order's callback_info
         String payload = field(String.valueOf(request.params.get("data")), "developerPayload");
@@ -71,7 +90,22 @@ public class FuseEndpoints {
             return answer(4, order == null ? "unknown order" : "already delivered", null);
         }
         order.put("delivered", "1");
+        if (token != null) {
+            HUAWEI_TOKENS.add(token);
+        }
         return answer(0, "delivered", null);
+    }
+
+    private static boolean huaweiSigned(String data, String signature) {
+        try {
+            Signature check = Signature.getInstance("SHA256withRSA");
+            check.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.getDecoder().decode(HUAWEI_PUBLIC_KEY))));
+            check.update(String.valueOf(data).getBytes("UTF-8"));
+            return check.verify(Base64.getDecoder().decode(signature));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** md5 of the sorted "key=value" pairs of the order's X7 fields, joined with '&'. */
