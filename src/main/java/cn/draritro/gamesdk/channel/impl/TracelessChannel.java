@@ -175,7 +175,7 @@ public class TracelessChannel implements CommonInterface, IActivityCycle {
         // Clears the cached uid so that role sync does not send the previous account while the
         // relogin is in progress.
         this.userId = "";
-        if (!manualLogout) {// 浮标上的切换账号
+        if (manualLogout) {// 注销进行中，直接登录
             login(activity, loginInfo);
         } else {// 游戏里面的注销
             Logger.d("主动注销reLogin");
