@@ -95,6 +95,7 @@ public class TracelessGamesApi {
     }
 
     public void logout() {
+        calls.add("logout");
         uid = null;
         send(8, null);
     }

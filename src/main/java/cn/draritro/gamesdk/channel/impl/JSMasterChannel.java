@@ -170,7 +170,7 @@ public class JSMasterChannel implements CommonInterface, IActivityCycle,
                                 "浮标切换账号");
                     }
                 });
-
+        callback.initOnFinish(0, "初始化成功");
     }
 
     /**
