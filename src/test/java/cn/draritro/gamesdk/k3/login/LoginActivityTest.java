@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import localserver.DataEndpoints;
 import localserver.LocalServer;
 import localserver.LoginEndpoints;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +48,13 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         LocalServer.start();
         app = RuntimeEnvironment.getApplication();
-        KKKSession.loginBlocked = false;
+    }
+
+    @After
+    public void restoreServerConfig() {
+        config("k3-oneclick-key", "account", "phone_oneclick", "phone_code", "wechat");
         LoginEndpoints.agreementUrl = "http://127.0.0.1:18080/k3/agreement";
-        LoginEndpoints.wxAppId = "wx5d1e7c3a9b2f4860";
+        KKKSession.loginBlocked = false;
     }
 
     private void config(String aliKey, String... types) {
