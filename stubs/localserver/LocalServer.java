@@ -77,6 +77,7 @@ public class LocalServer {
     private static void registerAll() {
         LoginEndpoints.register();
         DataEndpoints.register();
+        FuseEndpoints.register();
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
