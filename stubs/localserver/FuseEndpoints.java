@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the fuse server: checks a channel's login (channel id + channel user or token
- * mapped to a fuse user id it keeps), makes orders for known users (for platform_api_version 3
+ * mapped to a fuse user id it keeps, with whether that user bound a phone), makes orders for known users (for platform_api_version 3
  * with a game_sign over the order fields) and takes delivery notices for known, undelivered
  * orders (named by order_id, or by the purchase's developerPayload = the order's callback_info).
  * Answers are {"code", "msg", "data"}; code 0 is success.
@@ -38,7 +38,7 @@ public class FuseEndpoints {
         String uid = first(p.get("uid"), field(extra, "uid"), field(extra, "userID"), field(extra, "playerId"));
         String key = p.get("channel_id") + "|" + (uid != null ? uid : token);
         String userId = USERS.computeIfAbsent(key, k -> String.valueOf(10000 + NEXT.getAndIncrement()));
-        return answer(0, "ok", "{\"user_id\":\"" + userId + "\"}");
+        return answer(0, "ok", "{\"user_id\":\"" + userId + "\",\"bind_phone\":" + PageEndpoints.phoneBound(userId) + "}");
     }
 
     private static String order(LocalServer.Request request) throws Exception {

@@ -78,6 +78,7 @@ public class LocalServer {
         LoginEndpoints.register();
         DataEndpoints.register();
         FuseEndpoints.register();
+        PageEndpoints.register();
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

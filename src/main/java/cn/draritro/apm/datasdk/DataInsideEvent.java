@@ -8,5 +8,9 @@ public enum DataInsideEvent {
     MINUTE_ALIVE,
     FIFTEEN_ALIVE,
     // track records of FuseTrackManager
-    TRACK
+    TRACK,
+    // the game's events (CommonEvent, through KKKGameSdk.onEvent)
+    RESOURCE_UPDATE_START,
+    RESOURCE_UPDATE_FINISH,
+    TUTORIAL_FINISH
 }

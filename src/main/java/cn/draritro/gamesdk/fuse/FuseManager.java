@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import cn.draritro.apm.datasdk.DataInsideEntity;
+import cn.draritro.apm.datasdk.DataSdkPluginSdk;
 import cn.draritro.gamesdk.Version;
 import cn.draritro.gamesdk.base.entity.CommonBackLoginInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
@@ -18,6 +20,7 @@ import cn.draritro.gamesdk.base.entity.ResultInfo;
 import cn.draritro.gamesdk.base.entity.SdkLoginInfo;
 import cn.draritro.gamesdk.base.inter.CommonInterface;
 import cn.draritro.gamesdk.base.inter.IActivityCycle;
+import cn.draritro.gamesdk.base.inter.ICallback;
 import cn.draritro.gamesdk.base.inter.IApplication;
 import cn.draritro.gamesdk.base.inter.IOrder;
 import cn.draritro.gamesdk.base.inter.IRequestCallback;
@@ -28,9 +31,11 @@ import cn.draritro.gamesdk.base.util.Constants;
 import cn.draritro.gamesdk.base.util.Logger;
 import cn.draritro.gamesdk.base.util.MetaDataUtil;
 import cn.draritro.gamesdk.base.util.PermissionUtil;
+import cn.draritro.gamesdk.k3.http.K3WebWithOutX5Activity;
 import cn.draritro.tools.okhttp.OkHttpUtil;
 import cn.draritro.tools.okhttp.ResultCallback;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -44,6 +49,8 @@ import org.json.JSONObject;
  * game's KKKGameCallBack the outcomes.
  */
 public class FuseManager implements ImplCallback {
+    private static final int REQUEST_REAL_NAME = 7101;
+    private static final int REQUEST_BIND_PHONE = 7102;
     private final Context context;
     private final Config config;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -52,6 +59,9 @@ public class FuseManager implements ImplCallback {
     private KKKGameInitInfo initInfo;
     private KKKGameCallBack gameCallBack;
     private String lastOrderId;
+    private boolean bindPhone;
+    /** The server pages started for a result: request code to page name and callback. */
+    private final Map<Integer, Object[]> openPages = new HashMap<>();
 
     public FuseManager(Context context, Config config) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -192,6 +202,10 @@ public class FuseManager implements ImplCallback {
     }
 
     public void onActivityResult(Integer requestCode, Integer resultCode, Intent data) {
+        Object[] page = openPages.remove(requestCode);
+        if (page != null) {
+            askPageOutcome((String) page[0], (ICallback) page[1]);
+        }
         if (channel instanceof IActivityCycle) {
             ((IActivityCycle) channel).onActivityResult(activity, requestCode, resultCode, data);
         }
@@ -235,6 +249,84 @@ public class FuseManager implements ImplCallback {
         return channel.getUserId();
     }
 
+    public void openGmPage(Context context) {
+        K3WebWithOutX5Activity.start(context, pageUrl("gm", ""));
+    }
+
+    public void openRealNamePage(Context context, Integer type) {
+        K3WebWithOutX5Activity.start(context, pageUrl("realname", "&type=" + type));
+    }
+
+    public void openRealNamePage(Context context, Integer type, ICallback callback) {
+        openPageForResult((Activity) context, "realname", "&type=" + type, REQUEST_REAL_NAME, callback);
+    }
+
+    public void openBindPhonePage(Activity activity, ICallback callback) {
+        openPageForResult(activity, "bindphone", "", REQUEST_BIND_PHONE, callback);
+    }
+
+    public Boolean checkBindPhoneState() {
+        return bindPhone;
+    }
+
+    private String pageUrl(String page, String query) {
+        return config.constants.getServerUrl(context) + Constants.PAGE + page + "?user_id="
+                + CommonBackLoginInfo.getInstance().userId + query;
+    }
+
+    private void openPageForResult(Activity activity, String page, String query, int requestCode, ICallback callback) {
+        openPages.put(requestCode, new Object[]{page, callback});
+        K3WebWithOutX5Activity.startForResult(activity, pageUrl(page, query), requestCode);
+    }
+
+    /** The page closed: the server says what the user did there. */
+    private void askPageOutcome(final String page, final ICallback callback) {
+        Map<String, String> form = new HashMap<>();
+        form.put("user_id", String.valueOf(CommonBackLoginInfo.getInstance().userId));
+        form.put("page", page);
+        post(Constants.PAGE_OUTCOME, form, new IRequestCallback() {
+            public void onResponse(ResultInfo resultInfo) {
+                if (resultInfo == null || resultInfo.code != 0) {
+                    callback.onFailure(resultInfo == null ? "no answer" : resultInfo.msg, resultInfo == null ? -1 : resultInfo.code);
+                    return;
+                }
+                if ("bindphone".equals(page)) {
+                    bindPhone = true;
+                }
+                callback.onSuccess(resultInfo.data);
+            }
+        });
+    }
+
+    /** Calls the channel's public method name(Activity); without one the callback hears a failure. */
+    public Object extendFunctionExecute(Activity activity, String name, String params, Object callback) {
+        try {
+            Method method = channel.getClass().getMethod(name, Activity.class);
+            return method.invoke(channel, activity);
+        } catch (Exception e) {
+            Logger.e("extendFunctionExecute " + name + " 失败: " + e);
+            if (callback instanceof ICallback) {
+                ((ICallback) callback).onFailure("no function " + name, -1);
+            }
+            return null;
+        }
+    }
+
+    /** Posts the game's event (a DataInsideEvent of the same name) with its params to the data SDK. */
+    public void onEvent(Activity activity, String event, Map<String, String> params) {
+        DataSdkPluginSdk dataSdk = DataSdkPluginSdk.getInstance();
+        if (dataSdk == null) {
+            Logger.e("onEvent " + event + ": 数据SDK未启动");
+            return;
+        }
+        DataInsideEntity entity = new DataInsideEntity(activity);
+        entity.pn = event;
+        if (params != null) {
+            entity.extendParam.putAll(params);
+        }
+        dataSdk.postInsideData(activity, entity);
+    }
+
     // ImplCallback: what the channel reports
 
     public void initOnFinish(int code, String msg) {
@@ -263,6 +355,7 @@ public class FuseManager implements ImplCallback {
                     return;
                 }
                 CommonBackLoginInfo.getInstance().userId = userId;
+                bindPhone = parse(resultInfo.data).optBoolean("bind_phone");
                 Logger.d("登录成功 userId=" + userId);
                 gameCallBack.loginOnFinish(0, userId);
             }

@@ -9,6 +9,9 @@ public class Constants {
     public static final String LOGIN_CHECK = "fuse/login/check";
     public static final String ORDER = "fuse/order";
     public static final String NOTICE_ORDER = "fuse/order/notice";
+    /** The server's web pages: PAGE + gm, realname or bindphone. */
+    public static final String PAGE = "fuse/page/";
+    public static final String PAGE_OUTCOME = "fuse/page/outcome";
 
     /**
      * KKK_SERVER_URL for the online environment (3), KKK_SERVER_URL_&lt;ipModel&gt; for another one;
