@@ -270,7 +270,7 @@ public class HuaweiChannelTest {
         idle();
         assertNull(order.get("delivered"));
 
-        HuaweiChannel.checkHuaWeiConsumptionInfo(act);
+        sdk.extendFunctionExecute(act, "checkHuaWeiConsumptionInfo", "", null);
         awaitDelivered(order);
     }
 
