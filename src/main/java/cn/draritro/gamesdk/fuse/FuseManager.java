@@ -430,14 +430,20 @@ public class FuseManager implements ImplCallback {
         }
     }
 
-    /** Posts the form to the fuse server; the answer {code, msg, data} reaches callback on the main thread. */
+    /**
+     * Posts the form to the fuse server; the answer {code, msg, data} reaches callback on the main
+     * thread, a failed request as code -1 (the channels read the code of every answer).
+     */
     private void post(String path, Map<String, String> params, final IRequestCallback callback) {
         String url = config.constants.getServerUrl(context) + path;
         Logger.d("post " + url + " " + params);
         OkHttpUtil.postAsyn(url, new ResultCallback() {
             public void onError(Request request, Exception e) {
                 Logger.e("请求失败 " + request.url() + ": " + e);
-                callback.onResponse(null);
+                ResultInfo failure = new ResultInfo();
+                failure.code = -1;
+                failure.msg = String.valueOf(e);
+                callback.onResponse(failure);
             }
 
             public void onResponse(String response) {
