@@ -2,12 +2,19 @@ package game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import java.util.Arrays;
+import com.smwl.smsdk.app.SMPlatformManager;
 
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import localserver.DataEndpoints;
 import localserver.LocalServer;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Plays Android for the example game: starts the server stand-in, creates the game's Application
- * and Activity, answers the permission dialog, then taps init, login, role, charge and exit.
+ * Plays Android (and the player) for the example game: starts the server stand-in, creates the
+ * game's Application and Activity, answers the permission dialog, then taps init, login, role,
+ * charge and exit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApp.class)
@@ -41,29 +50,48 @@ public class GameStart {
             Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
             game.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, grants);
         }
-        await("init ");
+        heard("init ");
+        SMPlatformManager.signInAs("player1"); // the account the player picks on the X7 login page
         game.login();
-        await("login ");
+        heard("login ");
         game.roleLogin();
-        await("role");
+        // roleLogin answers the game nothing; the role's record at the data server shows it went through
+        waitFor(() -> {
+            for (String row : DataEndpoints.stored("/data/inside")) {
+                String record = new JSONObject(row).optString("extra");
+                if (record.contains("\"role\"")) {
+                    System.out.println("data server took: " + record);
+                    return true;
+                }
+            }
+            return false;
+        });
         game.charge();
-        await("charge");
+        heard("sdk log 回调了");
         game.exit();
-        await("exit ");
+        AlertDialog exitDialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        if (exitDialog != null) {
+            System.out.println("player taps 退出 on: " + shadowOf(exitDialog).getMessage());
+            exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        heard("exit ");
         controller.pause().stop().destroy();
     }
 
-    /** Runs the main thread until the game heard a line starting with prefix (at most 20 s). */
-    private static void await(String prefix) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (String line : GameActivity.heard) {
-                if (line.startsWith(prefix)) {
-                    return;
-                }
-            }
-            Thread.sleep(50);
+    private static void heard(String prefix) throws Exception {
+        if (!waitFor(() -> GameActivity.heard.stream().anyMatch(line -> line.startsWith(prefix)))) {
+            System.out.println("game heard nothing for: " + prefix);
         }
-        System.out.println("game heard nothing for: " + prefix);
+    }
+
+    /** Runs the main thread until done (at most 20 s). */
+    private static boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400; i++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

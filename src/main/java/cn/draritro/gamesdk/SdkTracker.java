@@ -41,7 +41,8 @@ public class SdkTracker {
 
     private static void post(String record, String... keyValues) {
         DataSdkPluginSdk dataSdk = DataSdkPluginSdk.getInstance();
-        if (dataSdk == null || context == null) {
+        // During Application.attachBaseContext there is no application context yet for the data SDK.
+        if (dataSdk == null || context == null || context.getApplicationContext() == null) {
             return;
         }
         DataInsideEntity entity = new DataInsideEntity(context);

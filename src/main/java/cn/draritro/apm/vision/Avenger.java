@@ -20,10 +20,12 @@ public class Avenger {
         this.avengerConfig = avengerConfig;
     }
 
-    /** Starts the core once, from the app context and its assets/avenger_local_local.properties. */
+    /** Starts the core once, from the app context (or the given one while there is none) and its assets/avenger_local_local.properties. */
     public static synchronized void start(Context context) {
         if (instance == null) {
-            instance = new Avenger(new AvengerConfig(context.getApplicationContext()));
+            // In Application.attachBaseContext the base context has no application context yet.
+            Context app = context.getApplicationContext();
+            instance = new Avenger(new AvengerConfig(app != null ? app : context));
             JLog.d("Avenger", "Avenger start, inited = " + instance.avengerConfig.isInited());
         }
     }
