@@ -9,12 +9,16 @@ import cn.draritro.apm.vision.Avenger;
 import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Posts the SDK's own records (start steps, charges, roles) through the data SDK; nothing is
  * posted while the data SDK is not started.
  */
 public class SdkTracker {
     private static Context context;
+    private static final List<Object[]> waiting = new ArrayList<>();
 
     /** Starts the data SDK core from its assets file. */
     public static void prepare(Context context) {
@@ -39,17 +43,26 @@ public class SdkTracker {
                 "server_id", role.getServerId(), "power", role.getPower());
     }
 
-    private static void post(String record, String... keyValues) {
+    private static synchronized void post(String record, String... keyValues) {
         DataSdkPluginSdk dataSdk = DataSdkPluginSdk.getInstance();
-        // During Application.attachBaseContext there is no application context yet for the data SDK.
-        if (dataSdk == null || context == null || context.getApplicationContext() == null) {
+        if (dataSdk == null || context == null) {
             return;
         }
-        DataInsideEntity entity = new DataInsideEntity(context);
-        entity.extendParam.put("record", record);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            entity.extendParam.put(keyValues[i], keyValues[i + 1] == null ? "" : keyValues[i + 1]);
+        waiting.add(new Object[]{record, keyValues});
+        // During Application.attachBaseContext there is no application context yet for the data
+        // SDK: the record waits for the next one.
+        if (context.getApplicationContext() == null) {
+            return;
         }
-        dataSdk.postInsideData(context, entity, DataInsideEvent.TRACK);
+        for (Object[] waited : waiting) {
+            String[] pairs = (String[]) waited[1];
+            DataInsideEntity entity = new DataInsideEntity(context);
+            entity.extendParam.put("record", (String) waited[0]);
+            for (int i = 0; i < pairs.length; i += 2) {
+                entity.extendParam.put(pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
+            }
+            dataSdk.postInsideData(context, entity, DataInsideEvent.TRACK);
+        }
+        waiting.clear();
     }
 }
