@@ -17,10 +17,13 @@ import org.json.JSONObject;
 public class LoginAccountFragment extends Fragment implements View.OnClickListener {
     private EditText etUserName;
     private EditText etPassword;
+    /** The register screen is this one with its own layout and login mode. */
+    protected String layoutName = "kkk_login_account";
+    protected int loginMode = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResUtils.getViewId(getActivity(), "kkk_login_account", "layout"), container, false);
+        View view = inflater.inflate(ResUtils.getViewId(getActivity(), layoutName, "layout"), container, false);
         etUserName = (EditText) view.findViewById(ResUtils.getViewId(getActivity(), "kkk_et_username", "id"));
         etPassword = (EditText) view.findViewById(ResUtils.getViewId(getActivity(), "kkk_et_password", "id"));
         view.findViewById(ResUtils.getViewId(getActivity(), "kkk_btn_go", "id")).setOnClickListener(this);
@@ -35,6 +38,6 @@ public class LoginAccountFragment extends Fragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((LoginActivity) getActivity()).startLogin(1, 1, jsonObject);
+        ((LoginActivity) getActivity()).startLogin(loginMode, 1, jsonObject);
     }
 }

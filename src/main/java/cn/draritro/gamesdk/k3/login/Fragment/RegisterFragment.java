@@ -1,40 +1,10 @@
 package cn.draritro.gamesdk.k3.login.Fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-
-import cn.draritro.gamesdk.k3.login.LoginActivity;
-import cn.draritro.gamesdk.k3.util.ResUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /** 注册账号并登录 */
-public class RegisterFragment extends Fragment implements View.OnClickListener {
-    private EditText etUserName;
-    private EditText etPassword;
+public class RegisterFragment extends LoginAccountFragment {
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResUtils.getViewId(getActivity(), "kkk_register", "layout"), container, false);
-        etUserName = (EditText) view.findViewById(ResUtils.getViewId(getActivity(), "kkk_et_username", "id"));
-        etPassword = (EditText) view.findViewById(ResUtils.getViewId(getActivity(), "kkk_et_password", "id"));
-        view.findViewById(ResUtils.getViewId(getActivity(), "kkk_btn_go", "id")).setOnClickListener(this);
-        return view;
-    }
-
-    @Override public void onClick(View v) {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("username", etUserName.getText().toString().trim());
-            jsonObject.put("password", etPassword.getText().toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ((LoginActivity) getActivity()).startLogin(2, 1, jsonObject);
+    public RegisterFragment() {
+        layoutName = "kkk_register";
+        loginMode = 2;
     }
 }
