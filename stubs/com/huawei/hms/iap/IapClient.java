@@ -179,6 +179,6 @@ public class IapClient {
             // No owned purchase has that token.
             return Task.forException(new IapApiException(new Status(60003, null)));
         }
-        return Task.forResult(new ConsumeOwnedPurchaseResult(record));
+        return Task.forResult(new ConsumeOwnedPurchaseResult());
     }
 }

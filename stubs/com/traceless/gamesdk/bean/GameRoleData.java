@@ -1,14 +1,11 @@
 package com.traceless.gamesdk.bean;
 
 /**
- * Stand-in for the Traceless (99you) SDK's role sync record, kept as given.
+ * Stand-in for the Traceless (99you) SDK's role sync record; it keeps the uid, level and
+ * creation time.
  */
 public class GameRoleData {
     public String uid;
-    public String sid;
-    public String sname;
-    public String role_id;
-    public String role_name;
     public int role_level;
     public long role_ctime;
 
@@ -17,19 +14,15 @@ public class GameRoleData {
     }
 
     public void setSid(String sid) {
-        this.sid = sid;
     }
 
     public void setSname(String sname) {
-        this.sname = sname;
     }
 
     public void setRole_id(String role_id) {
-        this.role_id = role_id;
     }
 
     public void setRole_name(String role_name) {
-        this.role_name = role_name;
     }
 
     public void setRole_level(int role_level) {

@@ -1,24 +1,17 @@
 package com.traceless.gamesdk.bean;
 
 /**
- * Stand-in for the Traceless (99you) SDK's pay order as the game fills it in, kept as given.
+ * Stand-in for the Traceless (99you) SDK's pay order as the game fills it in; it keeps the
+ * amount and item id.
  */
 public class PayData {
-    public String uid;
-    public String cporder;
     public String amount;
     public String item_id;
-    public String item_name;
-    public String sid;
-    public String extra;
-    public String role_id;
 
     public void setUid(String uid) {
-        this.uid = uid;
     }
 
     public void setCporder(String cporder) {
-        this.cporder = cporder;
     }
 
     public void setAmount(String amount) {
@@ -30,18 +23,14 @@ public class PayData {
     }
 
     public void setItem_name(String item_name) {
-        this.item_name = item_name;
     }
 
     public void setSid(String sid) {
-        this.sid = sid;
     }
 
     public void setExtra(String extra) {
-        this.extra = extra;
     }
 
     public void setRole_id(String role_id) {
-        this.role_id = role_id;
     }
 }

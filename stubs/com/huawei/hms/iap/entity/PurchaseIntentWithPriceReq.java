@@ -6,11 +6,9 @@ public class PurchaseIntentWithPriceReq {
     private String currency;
     private String developerPayload;
     private int priceType;
-    private String sdkChannel;
     private String productName;
     private String amount;
     private String productId;
-    private String serviceCatalog;
 
     public void setCountry(String country) {
         this.country = country;
@@ -29,7 +27,6 @@ public class PurchaseIntentWithPriceReq {
     }
 
     public void setSdkChannel(String sdkChannel) {
-        this.sdkChannel = sdkChannel;
     }
 
     public void setProductName(String productName) {
@@ -45,7 +42,6 @@ public class PurchaseIntentWithPriceReq {
     }
 
     public void setServiceCatalog(String serviceCatalog) {
-        this.serviceCatalog = serviceCatalog;
     }
 
     public String getCountry() {

@@ -48,7 +48,7 @@ public class HuaweiIdAuthManager {
         }
         String scope = data.getStringExtra("scope");
         String openId = UUID.nameUUIDFromBytes((packageName + "/" + scope).getBytes()).toString().replace("-", "");
-        authResult = new AuthHuaweiId(openId, "hw_" + openId.substring(0, 8), data.getStringExtra("countryCode"));
+        authResult = new AuthHuaweiId(openId, data.getStringExtra("countryCode"));
         return Task.forResult(authResult);
     }
 
