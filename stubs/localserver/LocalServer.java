@@ -31,14 +31,12 @@ public class LocalServer {
         public final String method;
         public final String path;
         public final String body;
-        public final String contentType;
         public final Map<String, String> params;
 
-        Request(String method, String path, String body, String contentType, Map<String, String> params) {
+        Request(String method, String path, String body, Map<String, String> params) {
             this.method = method;
             this.path = path;
             this.body = body;
-            this.contentType = contentType;
             this.params = params;
         }
     }
@@ -98,7 +96,7 @@ public class LocalServer {
                 if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                     parseForm(body, params);
                 }
-                answer = endpoint.answer(new Request(exchange.getRequestMethod(), path, body, contentType, params));
+                answer = endpoint.answer(new Request(exchange.getRequestMethod(), path, body, params));
             }
         } catch (Exception e) {
             status = 500;

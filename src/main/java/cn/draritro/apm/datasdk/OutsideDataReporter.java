@@ -18,9 +18,6 @@ public class OutsideDataReporter extends DataTableFactory {
     /** onStop and onRestart flip background on this entity only. */
     static DataOutsideEntity lastEntity;
 
-    public OutsideDataReporter() {
-    }
-
     // No timers of its own
     public static void stopTimers() {
     }

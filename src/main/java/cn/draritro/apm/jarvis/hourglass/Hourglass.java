@@ -12,9 +12,9 @@ import cn.draritro.apm.jarvis.log.JLog;
 public class Hourglass {
 
     public static class HourglassConfig {
-        public long TIME_INTERVAL = 60000L;
+        public long TIME_INTERVAL;
         // true: the first tick comes at once; false: after one interval
-        public boolean isStartTiming = true;
+        public boolean isStartTiming;
     }
 
     public interface HourglassCallback {
@@ -23,7 +23,7 @@ public class Hourglass {
 
     private final String name;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private HourglassConfig config = new HourglassConfig();
+    private HourglassConfig config;
     private HourglassCallback callback;
     private Runnable tick;
 
