@@ -56,16 +56,12 @@ public class PageEndpoints {
                 return "<html><body><p>已提交</p></body></html>";
             }
         }
-        StringBuilder form = new StringBuilder("<html><body><p>").append(error).append("</p><form method=\"post\">")
-                .append(hidden("user_id", p.get("user_id"))).append(hidden("type", p.get("type")));
+        // the form posts to the page's own URL, whose query names the user (and the real-name type)
+        StringBuilder form = new StringBuilder("<html><body><p>").append(error).append("</p><form method=\"post\">");
         for (String field : fields) {
             form.append("<p>").append(field).append(" <input name=\"").append(field).append("\"></p>");
         }
         return form.append("<button type=\"submit\">提交</button></form></body></html>").toString();
-    }
-
-    private static String hidden(String name, String value) {
-        return value == null ? "" : "<input type=\"hidden\" name=\"" + name + "\" value=\"" + value + "\">";
     }
 
     private static String outcome(LocalServer.Request request) {

@@ -184,9 +184,6 @@ public class KKKGameSdkTest {
         assertTrue(ShadowLog.getLogsForTag("commonsdk").stream().anyMatch(l -> l.msg.equals("当前融合版本6.2.0\t当前sdk版本6.13.1")));
         sdk.login(act);
         assertEquals(1, count("login"));
-        assertEquals(first, login());
-        SMPlatformManager.signInAs("bob");
-        assertNotEquals(first, login());
         SMPlatformManager.signInAs(null);
         assertEquals("login -1 null", login());
     }

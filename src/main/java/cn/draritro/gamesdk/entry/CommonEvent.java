@@ -5,9 +5,6 @@ package cn.draritro.gamesdk.entry;
  * DataInsideEvent of the same name.
  */
 public enum CommonEvent {
-    // the game's resource download begins / ends
-    RESOURCE_UPDATE_START,
-    RESOURCE_UPDATE_FINISH,
-    // the player finished the tutorial
-    TUTORIAL_FINISH
+    // the game's resource download ended
+    RESOURCE_UPDATE_FINISH
 }

@@ -56,7 +56,6 @@ public class FuseManager implements ImplCallback {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private CommonInterface channel;
     private Activity activity;
-    private KKKGameInitInfo initInfo;
     private KKKGameCallBack gameCallBack;
     private String lastOrderId;
     private boolean bindPhone;
@@ -89,7 +88,6 @@ public class FuseManager implements ImplCallback {
 
     public void initChannelSdk(Activity activity, KKKGameInitInfo info, KKKGameCallBack callBack) {
         this.activity = activity;
-        this.initInfo = info;
         this.gameCallBack = callBack;
     }
 
@@ -118,11 +116,11 @@ public class FuseManager implements ImplCallback {
         this.activity = activity;
         IRequestCallback onOrder = new IRequestCallback() {
             public void onResponse(ResultInfo resultInfo) {
-                if (resultInfo != null && resultInfo.code == 0 && chargeInfo.isState()) {
+                if (resultInfo.code == 0 && chargeInfo.isState()) {
                     lastOrderId = chargeInfo.getOrderId();
                     channel.charge(activity, chargeInfo);
                 } else {
-                    Logger.e("下单失败: " + (resultInfo == null ? "no answer" : resultInfo.msg));
+                    Logger.e("下单失败: " + resultInfo.msg);
                     onPayFinish(-1);
                 }
             }
@@ -286,8 +284,8 @@ public class FuseManager implements ImplCallback {
         form.put("page", page);
         post(Constants.PAGE_OUTCOME, form, new IRequestCallback() {
             public void onResponse(ResultInfo resultInfo) {
-                if (resultInfo == null || resultInfo.code != 0) {
-                    callback.onFailure(resultInfo == null ? "no answer" : resultInfo.msg, resultInfo == null ? -1 : resultInfo.code);
+                if (resultInfo.code != 0) {
+                    callback.onFailure(resultInfo.msg, resultInfo.code);
                     return;
                 }
                 if ("bindphone".equals(page)) {
@@ -346,11 +344,11 @@ public class FuseManager implements ImplCallback {
         post(Constants.LOGIN_CHECK, params, new IRequestCallback() {
             public void onResponse(ResultInfo resultInfo) {
                 String userId = null;
-                if (resultInfo != null && resultInfo.code == 0 && resultInfo.data != null) {
+                if (resultInfo.code == 0 && resultInfo.data != null) {
                     userId = parse(resultInfo.data).optString("user_id", null);
                 }
                 if (TextUtils.isEmpty(userId)) {
-                    Logger.e("登录校验失败: " + (resultInfo == null ? "no answer" : resultInfo.msg));
+                    Logger.e("登录校验失败: " + resultInfo.msg);
                     gameCallBack.loginOnFinish(-1, null);
                     return;
                 }
@@ -392,13 +390,10 @@ public class FuseManager implements ImplCallback {
         putAll(form, params);
         post(Constants.ORDER, form, new IRequestCallback() {
             public void onResponse(ResultInfo resultInfo) {
-                String orderId = resultInfo == null || resultInfo.code != 0 || resultInfo.data == null ? ""
+                String orderId = resultInfo.code != 0 || resultInfo.data == null ? ""
                         : parse(resultInfo.data).optString("order_id");
                 chargeInfo.setOrderId(orderId);
                 chargeInfo.setState(!TextUtils.isEmpty(orderId));
-                if (resultInfo != null) {
-                    chargeInfo.setMsg(resultInfo.msg);
-                }
                 callback.onResponse(resultInfo);
             }
         });

@@ -1,7 +1,7 @@
 package cn.draritro.gamesdk.base.entity;
 
 /**
- * One purchase as the game describes it; amount is in cents. The fuse layer sets the order id, state and message.
+ * One purchase as the game describes it; amount is in cents. Making the order sets the order id, state and message.
  */
 public class KKKGameChargeInfo {
     private int amount;
@@ -58,10 +58,6 @@ public class KKKGameChargeInfo {
 
     public String getDes() {
         return des;
-    }
-
-    public void setDes(String des) {
-        this.des = des;
     }
 
     public String getCallBackInfo() {
@@ -140,16 +136,8 @@ public class KKKGameChargeInfo {
         return rate;
     }
 
-    public void setRate(int rate) {
-        this.rate = rate;
-    }
-
     public String getChannelNotifyUrl() {
         return channelNotifyUrl;
-    }
-
-    public void setChannelNotifyUrl(String channelNotifyUrl) {
-        this.channelNotifyUrl = channelNotifyUrl;
     }
 
     public String getOrderId() {
@@ -166,10 +154,6 @@ public class KKKGameChargeInfo {
 
     public void setState(boolean state) {
         this.state = state;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public void setMsg(String msg) {

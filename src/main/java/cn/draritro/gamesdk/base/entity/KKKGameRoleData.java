@@ -119,10 +119,6 @@ public class KKKGameRoleData {
         return partyName;
     }
 
-    public void setPartyName(String partyName) {
-        this.partyName = partyName;
-    }
-
     public String getPartyRoleId() {
         return partyRoleId;
     }

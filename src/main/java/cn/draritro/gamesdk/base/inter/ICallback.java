@@ -1,14 +1,7 @@
 package cn.draritro.gamesdk.base.inter;
 
-import android.graphics.Bitmap;
-import android.view.animation.Animation;
-
 public interface ICallback {
     void onSuccess(String result);
 
     void onFailure(String message, int code);
-
-    void onLoadImage(Bitmap bitmap);
-
-    void setAnimation(Animation animation);
 }

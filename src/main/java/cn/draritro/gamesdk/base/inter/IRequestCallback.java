@@ -3,7 +3,7 @@ package cn.draritro.gamesdk.base.inter;
 import cn.draritro.gamesdk.base.entity.ResultInfo;
 
 /**
- * Answer of a server request; null when the request failed.
+ * Answer of a server request; a failed request answers code -1.
  */
 public interface IRequestCallback {
     void onResponse(ResultInfo resultInfo);

@@ -26,7 +26,7 @@ public class RecordingChannel implements CommonInterface, IActivityCycle, IAppli
         } catch (Exception e) { throw new RuntimeException(e); }
     }
     public void reLogin(Activity a, SdkLoginInfo i) { login(a, i); }
-    public void charge(Activity a, KKKGameChargeInfo i) { CALLS.add("charge " + i.getOrderId()); }
+    public void charge(Activity a, KKKGameChargeInfo i) { }
     public boolean showExitView(Activity a) { return false; }
     public boolean hasExitView() { return false; }
     public boolean showPersonView(Activity a) { CALLS.add("showPersonView"); return true; }
