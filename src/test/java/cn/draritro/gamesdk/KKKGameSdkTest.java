@@ -292,5 +292,7 @@ public class KKKGameSdkTest {
         sdk.onDestroy(act);
         assertEquals(Arrays.asList("onStart", "onRestart", "onResume", "controlFlow true", "showPersonView", "onPause",
                 "controlFlow false", "onStop", "onActivityResult 5", "onNewIntent go", "onDestroy"), RecordingChannel.CALLS);
+        String log = new String(java.nio.file.Files.readAllBytes(new java.io.File(app.getFilesDir(), "commonsdk.log").toPath()), "UTF-8");
+        assertTrue(log.contains("commonsdk: KKKGameSdk onDestroy"));
     }
 }

@@ -10,7 +10,5 @@ public enum DataInsideEvent {
     // track records of FuseTrackManager
     TRACK,
     // the game's events (CommonEvent, through KKKGameSdk.onEvent)
-    RESOURCE_UPDATE_START,
-    RESOURCE_UPDATE_FINISH,
-    TUTORIAL_FINISH
+    RESOURCE_UPDATE_FINISH
 }
