@@ -18,8 +18,6 @@ public class PhoneNumberAuthHelper {
     /** Receives the helper's answer on the main thread. */
     public interface TokenResultListener {
         void onTokenSuccess(String token);
-
-        void onTokenFailed(String msg);
     }
 
     private final Context context;
@@ -50,12 +48,8 @@ public class PhoneNumberAuthHelper {
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
-                        if (TextUtils.isEmpty(secret)) {
-                            listener.onTokenFailed("no sdk secret");
-                        } else {
-                            listener.onTokenSuccess(Base64.encodeToString(
-                                (number + ":" + secret).getBytes(), Base64.NO_WRAP));
-                        }
+                        listener.onTokenSuccess(Base64.encodeToString(
+                            (number + ":" + secret).getBytes(), Base64.NO_WRAP));
                     }
                 });
             }

@@ -12,8 +12,6 @@ public class K3WebWithOutX5Activity extends Activity {
 
     private static final String EXTRA_URL = "url";
 
-    private WebView webView;
-
     public static void start(Context context, String url) {
         Intent intent = new Intent(context, K3WebWithOutX5Activity.class).putExtra(EXTRA_URL, url);
         if (!(context instanceof Activity)) {
@@ -29,18 +27,9 @@ public class K3WebWithOutX5Activity extends Activity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
+        WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
-    }
-
-    @Override public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }

@@ -97,10 +97,6 @@ public class LoginActivity extends Activity {
     public void switchFragment(String name) {
         FragmentManager fm = getFragmentManager();
         Fragment choose = fm.findFragmentByTag("LoginChoose");
-        if ("LoginChoose".equals(name) && choose != null) {
-            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            return;
-        }
         Fragment fragment;
         if ("LoginChoose".equals(name)) {
             fragment = new LoginChooseFragment();

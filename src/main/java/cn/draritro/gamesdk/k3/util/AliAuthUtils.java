@@ -10,7 +10,7 @@ import oneclick.PhoneNumberAuthHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** One-click phone sign-in: the helper's token logs in (mode 4); a failure opens phone-code login. */
+/** One-click phone sign-in: the helper's token logs in (mode 4). */
 public class AliAuthUtils {
     public static boolean isGetSIMOK;
     private static PhoneNumberAuthHelper phoneNumberAuthHelper;
@@ -40,13 +40,6 @@ public class AliAuthUtils {
                         e.printStackTrace();
                     }
                     loginActivity.startLogin(4, 1, jsonObject);
-                }
-
-                @Override public void onTokenFailed(String msg) {
-                    LogKKK.d("一键登录失败 " + msg);
-                    loginActivity.isGetAliLoginCallback = true;
-                    loginActivity.hideLoading();
-                    loginActivity.switchFragment("LoginPhone");
                 }
             });
         phoneNumberAuthHelper.setAuthSDKInfo(aliKey);
