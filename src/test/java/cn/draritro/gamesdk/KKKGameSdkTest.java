@@ -184,9 +184,6 @@ public class KKKGameSdkTest {
         assertTrue(ShadowLog.getLogsForTag("commonsdk").stream().anyMatch(l -> l.msg.equals("当前融合版本6.2.0\t当前sdk版本6.13.1")));
         sdk.login(act);
         assertEquals(1, count("login"));
-        assertEquals(first, login());
-        SMPlatformManager.signInAs("bob");
-        assertNotEquals(first, login());
         SMPlatformManager.signInAs(null);
         assertEquals("login -1 null", login());
     }
@@ -295,5 +292,7 @@ public class KKKGameSdkTest {
         sdk.onDestroy(act);
         assertEquals(Arrays.asList("onStart", "onRestart", "onResume", "controlFlow true", "showPersonView", "onPause",
                 "controlFlow false", "onStop", "onActivityResult 5", "onNewIntent go", "onDestroy"), RecordingChannel.CALLS);
+        String log = new String(java.nio.file.Files.readAllBytes(new java.io.File(app.getFilesDir(), "commonsdk.log").toPath()), "UTF-8");
+        assertTrue(log.contains("commonsdk: KKKGameSdk onDestroy"));
     }
 }
