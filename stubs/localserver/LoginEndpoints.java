@@ -104,7 +104,7 @@ public class LoginEndpoints {
                     return fail("验证码错误");
                 }
                 CODES.remove(phone);
-                return ok(phoneUser(phone));
+                return ok(keptUser(phone, phone));
             }
             case "4": {
                 // The one-click token is base64 of "phone:key"; the key must be this server's ali key.
@@ -113,22 +113,30 @@ public class LoginEndpoints {
                 if (parts.length != 2 || !parts[1].equals(aliKey)) {
                     return fail("一键登录校验失败");
                 }
-                return ok(phoneUser(parts[0]));
+                return ok(keptUser(parts[0], parts[0]));
+            }
+            case "5": {
+                // Plays WeChat's server too: one auth code names one WeChat user.
+                String code = p.get("code");
+                if (isEmpty(code)) {
+                    return fail("微信授权码不能为空");
+                }
+                return ok(keptUser("wx_" + code, ""));
             }
             default:
                 return fail("不支持的登录方式");
         }
     }
 
-    private static User phoneUser(String phone) {
-        User user = USERS.get(phone);
+    private static User keptUser(String username, String phone) {
+        User user = USERS.get(username);
         if (user == null) {
             user = new User();
             user.uid = nextUid++;
-            user.username = phone;
+            user.username = username;
             user.password = UUID.randomUUID().toString();
             user.phone = phone;
-            USERS.put(phone, user);
+            USERS.put(username, user);
         }
         return user;
     }

@@ -167,9 +167,9 @@ public class KKKGameSdkRestTest {
     @Test
     public void extendFunctionCallsChannelMethodOrFails() throws Exception {
         sdk.attachBaseContext(app, app);
-        assertEquals(Boolean.FALSE, sdk.extendFunctionExecute(act, "getAdult", ""));
+        assertEquals(Boolean.FALSE, sdk.extendFunctionExecute(act, "getAdult", "", cb));
         assertNull(sdk.extendFunctionExecute(act, "noSuchFunction", "", cb));
-        assertEquals(Arrays.asList("fail 0"), heard);
+        assertEquals(Arrays.asList("ok false", "fail 0"), heard);
     }
 
     @Test

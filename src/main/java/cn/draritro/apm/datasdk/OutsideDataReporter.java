@@ -50,7 +50,7 @@ public class OutsideDataReporter extends DataTableFactory {
         } else if (TextUtils.isEmpty(entity.pn)) {
             throw new IllegalArgumentException("DataOutsideEntity.pn不能为空");
         } else {
-            postOutsideData(context, entity, DataOutsideEvent.valueOf(entity.pn.toUpperCase()));
+            postOutsideData(context, entity, null);
         }
     }
 

@@ -298,9 +298,10 @@ public class FuseManager implements ImplCallback {
 
     /** Calls the channel's public method name(Activity); without one the callback hears a failure. */
     public Object extendFunctionExecute(Activity activity, String name, String params, Object callback) {
+        Object result;
         try {
             Method method = channel.getClass().getMethod(name, Activity.class);
-            return method.invoke(channel, activity);
+            result = method.invoke(channel, activity);
         } catch (Exception e) {
             Logger.e("extendFunctionExecute " + name + " 失败: " + e);
             if (callback instanceof ICallback) {
@@ -308,6 +309,10 @@ public class FuseManager implements ImplCallback {
             }
             return null;
         }
+        if (callback instanceof ICallback) {
+            ((ICallback) callback).onSuccess(result == null ? "" : String.valueOf(result));
+        }
+        return result;
     }
 
     /** Posts the game's event (a DataInsideEvent of the same name) with its params to the data SDK. */

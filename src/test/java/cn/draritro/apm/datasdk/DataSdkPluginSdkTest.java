@@ -126,7 +126,10 @@ public class DataSdkPluginSdkTest {
         DataSdkPluginSdk.getInstance().postOutsideData(app, o, null);
         assertTrue(await("/data/outside", "outside1").contains("\"pn\":\"game_open\""));
         awaitNoRows("DataOutsideEntity");
-        assertThrows(IllegalArgumentException.class, () -> DataSdkPluginSdk.getInstance().postOutsideData(app, o));
+        o.pn = "pay_page";
+        o.putExtraElement("mark2", "outside2");
+        DataSdkPluginSdk.getInstance().postOutsideData(app, o);
+        assertTrue(await("/data/outside", "outside2").contains("\"pn\":\"pay_page\""));
     }
 
     @Test

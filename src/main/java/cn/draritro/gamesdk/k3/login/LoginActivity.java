@@ -22,6 +22,7 @@ import cn.draritro.gamesdk.k3.util.ToastKKK;
 import cn.draritro.gamesdk.k3.util.UserHelper;
 import cn.draritro.tools.okhttp.ResultCallback;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -36,6 +37,8 @@ import org.json.JSONObject;
  * the user's uid, access_token and username as extras.
  */
 public class LoginActivity extends Activity {
+    /** WeChat's auth code, handed over by the WXEntryActivity. */
+    public static final String EXTRA_WX_CODE = "wx_code";
     public boolean isGetAliLoginCallback;
 
     private int containerId;
@@ -72,9 +75,19 @@ public class LoginActivity extends Activity {
             });
     }
 
+    /** One-click gets its helper only when the server enables it. */
     private void onInitReady() {
-        AliAuthUtils.init(this, getAliKey());
+        AliAuthUtils.init(this, KKKCoreManager.getInstance().getInitKKK().loginConfig.loginTypes
+            .contains("phone_oneclick") ? getAliKey() : null);
         switchFragment("LoginChoose");
+    }
+
+    @Override protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String code = intent.getStringExtra(EXTRA_WX_CODE);
+        if (code != null) {
+            startLogin(5, 1, new JSONObject(Collections.singletonMap("code", code)));
+        }
     }
 
     public String getAliKey() {
@@ -118,7 +131,7 @@ public class LoginActivity extends Activity {
 
     /**
      * Modes: 0 uid + access_token, 1 username + password, 2 register (username + password),
-     * 3 phone + code, 4 one-click token. from 0 is the choice screen's replay: a refusal blocks
+     * 3 phone + code, 4 one-click token, 5 WeChat code. from 0 is the choice screen's replay: a refusal blocks
      * the replay and shows the choices; otherwise the server's message is shown.
      */
     public void startLogin(int mode, final int from, final JSONObject params) {

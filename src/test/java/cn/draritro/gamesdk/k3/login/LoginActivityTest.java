@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -21,7 +22,13 @@ import cn.draritro.apm.vision.Avenger;
 import cn.draritro.gamesdk.k3.KKKCoreManager;
 import cn.draritro.gamesdk.k3.KKKSession;
 import cn.draritro.gamesdk.k3.http.K3WebWithOutX5Activity;
+import cn.draritro.gamesdk.wxapi.WXEntryActivity;
 import cn.draritro.tools.okhttp.OkHttpUtil;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -37,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,11 +138,13 @@ public class LoginActivityTest {
 
     @Test
     public void choiceScreenShowsEnabledOptionsOrGoesStraightToTheOnlyOne() throws Exception {
-        config("", "account", "phone_code", "wechat");
+        config("k3-oneclick-key", "account", "phone_code", "wechat");
         LoginActivity a = start();
         assertEquals("LoginChoose", screen(a));
         assertTrue(shown(a, "kkk_ll_account_login") && shown(a, "kkk_rl_phone_login"));
         assertFalse(shown(a, "kkk_ll_wx_login"));
+        tap(a, "kkk_rl_phone_login");
+        assertEquals("LoginPhone", screen(a));
         config("", "phone_oneclick", "wechat");
         a = start();
         assertFalse(shown(a, "kkk_ll_account_login"));
@@ -274,18 +284,43 @@ public class LoginActivityTest {
         assertEquals("未配置ali key", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Plays the WeChat app answering the auth request; gives what the entry activity started. */
+    private Intent weChatAnswers(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.send(app, args);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
-    public void weChatSendsAuthRequestAndTracks() throws Exception {
+    public void weChatAuthLogsInWithWeChatsCodeOrToasts() throws Exception {
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wx);
         Avenger.start(app);
         config("", "account", "wechat");
-        LoginActivity a = start();
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = c.get();
+        waitFor(() -> screen(a) != null);
         assertTrue(shown(a, "kkk_ll_wx_login"));
         tap(a, "kkk_ll_wx_login");
         Intent sent = shadowOf(a).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         waitFor(() -> DataEndpoints.stored("/data/inside").stream().anyMatch(s -> s.contains("20104")));
+
+        assertEquals(null, weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null));
+        assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("LoginChoose", screen(a));
+        c.newIntent(weChatAnswers(BaseResp.ErrCode.ERR_OK, "wxcode1"));
+        assertEquals("wx_wxcode1", loggedIn(a));
+        Intent result = shadowOf(a).getResultIntent();
+        assertTrue(Long.parseLong(result.getStringExtra("uid")) > 0 && !result.getStringExtra("access_token").isEmpty());
     }
 }
