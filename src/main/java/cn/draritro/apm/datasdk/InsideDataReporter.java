@@ -34,6 +34,8 @@ public class InsideDataReporter extends DataTableFactory {
     }
 
     public static void stopTimers() {
+        minuteStarted = false;
+        fifteenStarted = false;
         if (minuteTimer != null) {
             minuteTimer.stop();
             JLog.d("datasdk", "Minute Alive Stop");
@@ -71,7 +73,7 @@ public class InsideDataReporter extends DataTableFactory {
     // Starts the one-minute keep-alive timer once
     private static synchronized void startMinuteTimer() {
         // The flag is set before building the timer, so a failure in the builder leaves the timer
-        // never retried; stopTimers does not reset it, so timers never restart after onDestroy.
+        // never retried; stopTimers resets it, so the next post after onDestroy restarts them.
         if (!minuteStarted) {
             minuteStarted = true;
             Hourglass.HourglassConfig config = new Hourglass.HourglassConfig();

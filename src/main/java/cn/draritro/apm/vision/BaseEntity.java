@@ -11,6 +11,7 @@ import cn.draritro.apm.vision.utils.DeviceInfoUtils;
 import cn.draritro.apm.vision.utils.LocationUtils;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -80,11 +81,9 @@ public class BaseEntity {
 
     public void replaceElement(String fieldName, String fieldValue) {
         try {
-            // Looks up the field on the direct superclass only; on a BaseEntity instance itself
-            // that is Object, so the lookup fails and is only printed. Non-String fields also
-            // fail.
-            Class clazz = this.getClass().getSuperclass();
-            Field field = clazz.getDeclaredField(fieldName);
+            // Looks up the public field on this class and its superclasses; a missing or
+            // non-String field fails and is only printed.
+            Field field = this.getClass().getField(fieldName);
             field.setAccessible(true);
             field.set(this, fieldValue);
         } catch (Exception e) {
@@ -97,15 +96,13 @@ public class BaseEntity {
         if (!this.extendParam.containsKey(key)) {
             JLog.d(this, "Avenger", "扩展参数没有找到对应的key值...");
         } else {
-            // Goes through putExtraElement, so the new value is dropped if another key already
-            // holds it, leaving the key removed.
             this.removeExtraElement(key);
             this.putExtraElement(key, value);
         }
 
     }
 
-    // Serializes the fields of this class and its direct superclass; extendParam goes in as "extra"
+    // Serializes the fields of this class and all its superclasses; extendParam goes in as "extra"
     public JSONObject entityParamToJSONObject() {
         JSONObject jsonObject = new JSONObject();
         JSONObject registerObject = null;
@@ -114,8 +111,8 @@ public class BaseEntity {
             Field[] baseFields;
             int fieldCount;
             int i;
-            // Covers only the runtime class and its direct superclass; fields of a grandparent
-            // such as BaseEntity under FileEntity are left out.
+            // The runtime class first, then each superclass up to Object, so BaseEntity's fields
+            // are in also under FileEntity.
             if (null != (baseFields = this.getClass().getDeclaredFields()) && baseFields.length > 0) {
                 Field[] ownFields = baseFields;
                 fieldCount = baseFields.length;
@@ -127,7 +124,7 @@ public class BaseEntity {
                     if (!name.equals("extendParam")) {
                         Object value = field.get(this);
                         if (null != value) {
-                            // Superclass fields are put second, so a name shared by both levels
+                            // Superclass fields are put later, so a name shared by two levels
                             // ends with the superclass value.
                             jsonObject.put(name, value);
                         } else {
@@ -143,7 +140,7 @@ public class BaseEntity {
             }
 
             Class clazz = null;
-            if (null != (clazz = this.getClass().getSuperclass())) {
+            for (clazz = this.getClass().getSuperclass(); null != clazz && clazz != Object.class; clazz = clazz.getSuperclass()) {
                 baseFields = clazz.getDeclaredFields();
                 if (null != baseFields && baseFields.length > 0) {
                     Field[] superFields = baseFields;
@@ -194,12 +191,13 @@ public class BaseEntity {
     }
 
     public void putExtraElement(@NonNull String key, @NonNull String value) {
-        // Rejects duplicate keys and also duplicate values under a different key; both cases are
-        // only logged.
+        // Rejects a duplicate key, which is only logged; a value that another key already holds is
+        // logged and stored.
         if (this.extendParam.containsKey(key)) {
             JLog.d(this, "Avenger", "扩展参数已有对应的key值...");
         } else if (this.extendParam.containsValue(value)) {
             JLog.d(this, "Avenger", "扩展参数已有对应的value值...");
+            this.extendParam.put(key, value);
         } else {
             this.extendParam.put(key, value);
         }
@@ -238,8 +236,9 @@ public class BaseEntity {
         this.cpu_rate = DeviceInfoUtils.getCpuFreq();
         this.ram = DeviceInfoUtils.getRam();
         TimeZone tz = TimeZone.getDefault();
-        // Daylight-saving short name of the default zone; 0 is TimeZone.SHORT.
-        this.timezone = tz.getDisplayName(true, 0);
+        // Short name of the default zone as it is now (daylight-saving or standard); 0 is
+        // TimeZone.SHORT.
+        this.timezone = tz.getDisplayName(tz.inDaylightTime(new Date()), 0);
         this.android_id = DeviceInfoUtils.getAndroidDeviceId(context);
         this.serial_number = DeviceInfoUtils.getSerialNumber();
         this.imsi = DeviceInfoUtils.getImsi(context);

@@ -66,6 +66,8 @@ public class MdidHandler10 {
             }//调用完这句之后，最终结果会通过callbackListener返回
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null)
+                callback.error(1008615, "反射调用出错");
         }
 
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import cn.draritro.tools.bitmap.ImageUtils;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,7 +36,7 @@ import okhttp3.Response;
  * Process-wide OkHttp wrapper; async results are posted to the main thread through handler.
  */
 public class OkHttpUtil {
-    private static OkHttpUtil instance;
+    private static volatile OkHttpUtil instance;
 
     private OkHttpClient client;
 
@@ -50,7 +51,7 @@ public class OkHttpUtil {
         handler = new Handler(Looper.getMainLooper());
     }
     /**
-     * Double-checked locking; instance is not volatile.
+     * Double-checked locking on a volatile instance.
      */
     private static OkHttpUtil getInstance()
     {
@@ -142,9 +143,9 @@ public class OkHttpUtil {
             public void onResponse(Call call, Response response) {
                 InputStream inputStream = null;
                 try {
-                    inputStream = response.body().byteStream();
-                    // Reading the size consumes part of the stream, so it is reset before the real
-                    // decode.
+                    inputStream = new BufferedInputStream(response.body().byteStream());
+                    // Reading the size consumes part of the stream, so the buffered stream is reset
+                    // before the real decode.
                     final ImageUtils.ImageSize actualImageSize = ImageUtils.getImageSize(inputStream);
                     ImageUtils.ImageSize imageViewSize = ImageUtils.getImageViewSize(imageView);
                     // A sample size of 2, for example, decodes a 2000x1000 image as 1000x500.
@@ -156,6 +157,7 @@ public class OkHttpUtil {
                     catch (IOException resetException)
                     {
                         // 流无法重置时重新请求
+                        inputStream.close();
                         inputStream = getAsyn(url).body().byteStream();
                     }
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -272,8 +274,8 @@ public class OkHttpUtil {
                 File file = new File(file1, fileName);
                 try {
                     is = response.body().byteStream();
-                    // contentLength is -1 when the server gives no length, which makes the
-                    // progress value meaningless.
+                    // contentLength is -1 when the server gives no length; progress is then not
+                    // reported.
                     long total = response.body().contentLength();
                     callback.onDownloadStart(total);
                     fos = new FileOutputStream(file);
@@ -283,7 +285,8 @@ public class OkHttpUtil {
                         sum += len;
                         // Percentage downloaded, e.g. 1024 of 4096 bytes gives 25.
                         int progress = (int) (sum * 1.0f / total * 100);
-                        callback.onDownloading(progress);
+                        if (total > 0)
+                            callback.onDownloading(progress);
                     }
                     fos.flush();
                     callback.onDownloadSuccess(file);

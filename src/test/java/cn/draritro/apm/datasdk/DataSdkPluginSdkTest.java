@@ -94,12 +94,15 @@ public class DataSdkPluginSdkTest {
         e.putExtraElement("gone", "x");
         e.removeExtraElement("gone");
         e.putExtraElement("r", "old");
+        e.putExtraElement("twin", "old");
         e.replaceExtraElement("r", "new");
+        e.replaceExtraElement("twin", "new");
         e.replaceElement("model", "M1");
         DataSdkPluginSdk.getInstance().postInsideData(app, e);
         String record = await("/data/inside", "inside1");
         assertTrue(record, record.contains("\"pn\":\"track\"") && record.contains("\"model\":\"M1\""));
         assertTrue(record, record.contains("\\\"r\\\":\\\"new\\\"") && !record.contains("gone"));
+        assertTrue(record, record.contains("\\\"twin\\\":\\\"new\\\""));
         awaitNoRows("DataInsideEntity");
 
         e.pn = "";
@@ -113,7 +116,8 @@ public class DataSdkPluginSdkTest {
         FileEntity f = new FileEntity(app);
         f.log_file_name = "file1.log";
         DataSdkPluginSdk.getInstance().postFile(app, "log_upload", f);
-        assertTrue(await("/data/inside", "file1.log").contains("\"pn\":\"log_upload\""));
+        String record = await("/data/inside", "file1.log");
+        assertTrue(record, record.contains("\"pn\":\"log_upload\"") && record.contains("\"datasdk_ver\":\"1.0.1\""));
         awaitNoRows("DataInsideEntity");
         assertThrows(IllegalArgumentException.class, () -> DataSdkPluginSdk.getInstance().postFile(app, null, f));
     }

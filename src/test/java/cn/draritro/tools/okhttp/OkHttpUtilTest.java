@@ -164,6 +164,7 @@ public class OkHttpUtilTest {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(50, bitmap.getWidth());
         assertEquals(30, bitmap.getHeight());
+        assertEquals(1, server.getRequestCount());
 
         final ImageView failed = new ImageView(RuntimeEnvironment.getApplication());
         OkHttpUtil.displayImage(failed, url("/drop"), android.R.drawable.ic_delete);

@@ -181,7 +181,9 @@ public class HuaweiChannel implements CommonInterface, IActivityCycle, IApplicat
     @Override
     public void reLogin(final Activity activity, SdkLoginInfo sdkLoginInfo) {
         this.activity = activity;
+        submitGameEndEvent();
         this.transactionId = "";
+        this.hasAdult = -1;
         playersClient = null;
         player = null;
         startHuaweiSignIn(activity);
@@ -269,7 +271,7 @@ public class HuaweiChannel implements CommonInterface, IActivityCycle, IApplicat
                             Logger.d("rtnCode : " + ((ApiException) e).getStatusCode());
                             // For status 7022 login is reported as successful without the
                             // real-name check, so hasAdult keeps its previous value (-1 on a fresh
-                            // instance).
+                            // instance or after reLogin).
                             if (((ApiException) e).getStatusCode() == 7022) {
                                 notifyLoginSuccess();
                             } else {
@@ -329,6 +331,7 @@ public class HuaweiChannel implements CommonInterface, IActivityCycle, IApplicat
                     @Override
                     public void onFailure(Exception e) {
                         e.printStackTrace();
+                        callback.onLoginFail(-2);
                     }
                 });
     }

@@ -326,8 +326,14 @@ public class JSMasterChannel implements CommonInterface, IActivityCycle,
     private void submitRoleInfo(Activity activity,
             KKKGameRoleData roleGameInfo, JSMasterGameAction action) {
         JSMasterPlatformSubUserInfo.Builder builder = new JSMasterPlatformSubUserInfo.Builder();
-        // The party id must be a numeric string and the role creation time a numeric long string.
-        // Both parse calls throw on empty or non-numeric input, and nothing here catches that.
+        // The party id must be a numeric string (KKKGameSdk sends "0" for none). A creation time
+        // that is empty or not a number is sent as 0.
+        long roleCTime = 0;
+        try {
+            roleCTime = Long.parseLong(roleGameInfo.getRoleCTime());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         builder.setGuildId(Integer.parseInt(roleGameInfo.getPartyId()))
                 .setGuildName(roleGameInfo.getPartyName()).setGuildTitleId(0)
                 .setGuildTitleName("无").setFriendsList(null).setPower(0)
@@ -339,7 +345,7 @@ public class JSMasterChannel implements CommonInterface, IActivityCycle,
                 .setGameLevel(roleGameInfo.getRoleLevel())
                 .setZoneId(roleGameInfo.getServerId())
                 .setZoneName(roleGameInfo.getServerName())
-                .setRoleCTime(Long.parseLong(roleGameInfo.getRoleCTime()));
+                .setRoleCTime(roleCTime);
         JSMasterSDK.getInstance().submitUserInfo(activity, action,
                 builder.build());
     }
@@ -380,8 +386,8 @@ public class JSMasterChannel implements CommonInterface, IActivityCycle,
     }
 
     /**
-     * Reads the boolean meta-data IS_LANDSCAPE. It returns false when the key is absent, and also
-     * when the package lookup fails, which is only logged.
+     * Reads the boolean meta-data IS_LANDSCAPE. It returns false when the key or all meta-data is
+     * absent, and also when the package lookup fails, which is only logged.
      */
     private boolean isLandscape(Context context) {
         PackageManager pm = context.getPackageManager();
@@ -391,7 +397,7 @@ public class JSMasterChannel implements CommonInterface, IActivityCycle,
             appInfo = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
-            landscape = metaData.getBoolean("IS_LANDSCAPE");
+            landscape = metaData != null && metaData.getBoolean("IS_LANDSCAPE");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

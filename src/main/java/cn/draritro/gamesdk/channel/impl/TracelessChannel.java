@@ -294,9 +294,13 @@ public class TracelessChannel implements CommonInterface, IActivityCycle {
             gameData.setRole_level(1);
         }
 
-        // The creation time has no fallback. An empty or non-numeric value throws here, and
-        // synchroniGameData is then never called.
-        gameData.setRole_ctime(Long.valueOf(roleGameInfo.getRoleCTime()));
+        try {
+            // A creation time that cannot be parsed is sent as 0 instead of aborting the sync.
+            gameData.setRole_ctime(Long.valueOf(roleGameInfo.getRoleCTime()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            gameData.setRole_ctime(0L);
+        }
         TracelessGamesApi.getInstance().synchroniGameData(activity, gameData);
     }
 

@@ -263,7 +263,8 @@ public class X7Channel implements CommonInterface, IOrder {
 							try {
 								paramObject = new JSONObject(paramResultInfo.data);
 								// The presence of ext_channel_resp alone marks the order state
-								// true. If game_sign is absent, gameSign keeps its previous value.
+								// true. If game_sign is absent, gameSign stays empty.
+								gameSign="";
 								if(paramObject.has("ext_channel_resp")){
 			            			paramGameChargeInfo.setState(true);
 			            			signObject = paramObject.getJSONObject("ext_channel_resp");

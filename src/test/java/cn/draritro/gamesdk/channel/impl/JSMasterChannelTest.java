@@ -1,8 +1,13 @@
 package cn.draritro.gamesdk.channel.impl;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
 
 import com.jsgame.master.contacts.JSMasterGameAction;
 import com.lib.jsmaster.sdk.JSMasterSDK;
@@ -22,10 +27,15 @@ public class JSMasterChannelTest extends ChannelGame {
     }
 
     @Test
-    public void initGetsLandscapeFlagFirst() {
+    public void initGetsLandscapeFlagFirst() throws Exception {
         assertEquals("init 0", init);
         assertTrue(js.config.landscape);
         assertTrue(js.calls.contains("onCreate"));
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+        info.applicationInfo.metaData = null;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        sdk.initApplication(app);
+        assertFalse(js.config.landscape);
     }
 
     @Test
@@ -71,6 +81,11 @@ public class JSMasterChannelTest extends ChannelGame {
         assertEquals(JSMasterGameAction.LEVEL_UP, js.action);
         assertEquals(12, js.subUserInfo.guildId);
         assertEquals(1700000000L, js.subUserInfo.roleCTime);
+        KKKGameRoleData noTime = role("11");
+        noTime.setRoleCTime("");
+        sdk.roleLogin(activity, noTime);
+        assertEquals(JSMasterGameAction.LOGIN, js.action);
+        assertEquals(0L, js.subUserInfo.roleCTime);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 
+import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
+
 import com.traceless.gamesdk.TracelessGamesApi;
 
 import org.junit.Before;
@@ -69,6 +71,11 @@ public class TracelessChannelTest extends ChannelGame {
         sdk.roleCreate(activity, role("max"));
         assertEquals(1, api.roleData.role_level);
         assertEquals(1700000000L, api.roleData.role_ctime);
+        KKKGameRoleData noTime = role("2");
+        noTime.setRoleCTime("");
+        sdk.roleLogin(activity, noTime);
+        assertEquals(2, api.roleData.role_level);
+        assertEquals(0L, api.roleData.role_ctime);
     }
 
     @Test
