@@ -680,7 +680,7 @@ public class HuaweiChannel implements CommonInterface, IActivityCycle, IApplicat
         req.setProductName(kkkGameChargeInfo.getProductName());
         //商品金额（元）
         DecimalFormat df = new DecimalFormat(".00");
-        String amount = df.format(kkkGameChargeInfo.getAmount() / 100);
+        String amount = df.format(kkkGameChargeInfo.getAmount() / 100.0);
         req.setAmount(amount);
         //商品ID，优先使用CP商品ID
         if (TextUtils.isEmpty(kkkGameChargeInfo.getProductIdCp())) {

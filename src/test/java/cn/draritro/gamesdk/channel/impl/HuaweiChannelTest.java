@@ -129,7 +129,7 @@ public class HuaweiChannelTest {
 
     KKKGameChargeInfo charge() throws Exception {
         KKKGameChargeInfo info = new KKKGameChargeInfo();
-        info.setAmount(600);
+        info.setAmount(648);
         info.setProductId("gems60");
         info.setProductName("60 gems");
         info.setCallBackInfo("cb" + System.nanoTime());
@@ -227,6 +227,7 @@ public class HuaweiChannelTest {
         Intent pay = started(3000);
         Map<String, String> order = FuseEndpoints.ORDERS.get(info.getOrderId());
         assertEquals("4", order.get("platform_api_version"));
+        assertEquals("6.48", new JSONObject(pay.getStringExtra("paymentData")).getString("price"));
         sdk.onActivityResult(3000, Activity.RESULT_OK, pay);
         await("charge 0");
         awaitDelivered(order);
