@@ -191,12 +191,10 @@ public class HuaweiChannelTest {
         for (String f : new String[]{"\"appId\":\"10000001\"", "\"cpId\":\"20000001\"", "\"ts\":", "\"playerId\":",
                 "\"playerLevel\":\"1\"", "\"playerSign\":", "\"hasAdult\":1"}) assertTrue(f, sent.contains(f));
 
-        String session = (String) get(get(get(sdk, "fuseManager"), "channel"), "transactionId");
         ShadowLog.clear();
         set(KKKGameSdk.class, sdk, "lastLoginTime", 0L);
         heard.clear();
         sdk.reLogin(act);
-        log("submit end event success traceId : " + session);
         Intent signIn = started(1000);
         signIn.putExtra("countryCode", "US"); // the player signs in with an account outside China
         sdk.onActivityResult(1000, Activity.RESULT_OK, signIn);
