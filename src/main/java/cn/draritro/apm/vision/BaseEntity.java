@@ -112,7 +112,7 @@ public class BaseEntity {
             int fieldCount;
             int i;
             // The runtime class first, then each superclass up to Object, so BaseEntity's fields
-            // are in also under FileEntity.
+            // are included under FileEntity too.
             if (null != (baseFields = this.getClass().getDeclaredFields()) && baseFields.length > 0) {
                 Field[] ownFields = baseFields;
                 fieldCount = baseFields.length;
