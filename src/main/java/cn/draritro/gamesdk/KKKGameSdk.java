@@ -78,7 +78,7 @@ public class KKKGameSdk {
      */
     private Config createConfig(Context context) {
         Host.ipModel = Host.getHost(context);
-        if (cn.draritro.gamesdk.base.util.MetaDataUtil.getMaJiaFlag(context)) {
+        if (MetaDataUtil.getMaJiaFlag(context)) {
             Host.ipModel = 4;
         }
         int ownHost = MetaDataUtil.getOwnHost(context);
@@ -101,8 +101,8 @@ public class KKKGameSdk {
      */
     private Object getFuseManager(Context context) {
         if (this.fuseManager == null) {
-            this.channelId = cn.draritro.gamesdk.base.util.MetaDataUtil.getPlatformChannelId(context);
-            cn.draritro.gamesdk.base.util.Logger.d("channelId=" + this.channelId);
+            this.channelId = MetaDataUtil.getPlatformChannelId(context);
+            Logger.d("channelId=" + this.channelId);
             this.fuseManager = FuseInvoker.createFuseManager(context, createConfig(context));
         }
         return this.fuseManager;
@@ -169,8 +169,6 @@ public class KKKGameSdk {
 
             SdkTracker.trackStep(1001);
             this.channelId = MetaDataUtil.getPlatformChannelId(application);
-            if (this.channelId == 0) {
-            }
         }
     }
 
@@ -223,7 +221,7 @@ public class KKKGameSdk {
 		this.initInfo=info;
 		this.gameCallBack=callBack;
         Log.d("commonsdk", "KKKGameSdk initChannelSdk...");
-       cn.draritro.gamesdk.FuseInvoker.invoke(FuseFunctionName.initChannelSdk, new Class<?>[]{
+        FuseInvoker.invoke(FuseFunctionName.initChannelSdk, new Class<?>[]{
                 Activity.class, KKKGameInitInfo.class, KKKGameCallBack.class
         }, new Object[]{activity, info, callBack});
 
@@ -303,7 +301,7 @@ public class KKKGameSdk {
                 Log.e("commonsdk", "调用切换账号登录间隔太快");
             } else {
                 this.lastReLoginTime = System.currentTimeMillis();
-                cn.draritro.gamesdk.FuseInvoker.invoke(FuseFunctionName.reLogin, new Class<?>[]{Activity.class}, new Object[]{activity});
+                FuseInvoker.invoke(FuseFunctionName.reLogin, new Class<?>[]{Activity.class}, new Object[]{activity});
             }
         }
     }
@@ -530,7 +528,7 @@ public class KKKGameSdk {
      */
     public void openRealNamePage(Context context, int type, final KKKCallback callback) {
         Logger.d("openRealNamePage");
-        ICallback callback2 = new ICallback() {
+        ICallback fuseCallback = new ICallback() {
             public void onSuccess(String result) {
                 callback.onSuccess(result);
             }
@@ -544,10 +542,10 @@ public class KKKGameSdk {
             public void setAnimation(Animation animation) {
             }
         };
-        cn.draritro.gamesdk.FuseInvoker.invoke(FuseFunctionName.openRealNamePage, new Class<?>[]{
+        FuseInvoker.invoke(FuseFunctionName.openRealNamePage, new Class<?>[]{
                 Context.class, Integer.class,
                 ICallback.class
-        }, new Object[]{context, Integer.valueOf(type), callback2});
+        }, new Object[]{context, Integer.valueOf(type), fuseCallback});
     }
 
 
@@ -560,7 +558,7 @@ public class KKKGameSdk {
      * As with the real-name page, only success reaches the caller's callback.
      */
     public void openBindPhonePage(Activity activity,final KKKCallback callback) {
-        ICallback callback2 = new ICallback() {
+        ICallback fuseCallback = new ICallback() {
             public void onSuccess(String result) {
                 callback.onSuccess(result);
             }
@@ -574,8 +572,8 @@ public class KKKGameSdk {
             public void setAnimation(Animation animation) {
             }
         };
-        cn.draritro.gamesdk.FuseInvoker.invoke(FuseFunctionName.openBindPhonePage, new Class<?>[]{Activity.class, ICallback.class},
-                new Object[]{activity, callback2});
+        FuseInvoker.invoke(FuseFunctionName.openBindPhonePage, new Class<?>[]{Activity.class, ICallback.class},
+                new Object[]{activity, fuseCallback});
     }
 
     public void logHandler(Handler handler) {
@@ -589,8 +587,8 @@ public class KKKGameSdk {
     /**
      * Null activity, permissions or callback end the call silently without invoking the callback.
      */
-    public void checkPermission(final Activity context, String[] permissions, final PermissionCallBack callback, boolean keepCommonPermissions) {
-        if (context == null) {
+    public void checkPermission(final Activity activity, String[] permissions, final PermissionCallBack callback, boolean keepCommonPermissions) {
+        if (activity == null) {
             Logger.d("activity is null");
             return;
         }
@@ -615,7 +613,7 @@ public class KKKGameSdk {
             }
         }
         Logger.d("KKKGameSdk checkPermission begin...");
-        PermissionUtil.checkPermission(context, permissions, new IRequestPermissionCallBack() {
+        PermissionUtil.checkPermission(activity, permissions, new IRequestPermissionCallBack() {
             // The caller is told first; then each granted permission among phone state, storage
             // and fine location fires its own track event.
             public void checkPermission(String[] granted, String[] denied) {
@@ -625,13 +623,13 @@ public class KKKGameSdk {
                     while (i < granted.length) {
                         String permission = granted[i];
                         if (permission.equals("android.permission.READ_PHONE_STATE")) {
-                            FuseTrackManager.getInstance().invokeTrackEvent(context.getApplicationContext(), 5, 52001, "", "", "", "");
+                            FuseTrackManager.getInstance().invokeTrackEvent(activity.getApplicationContext(), 5, 52001, "", "", "", "");
                         }
                         if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            FuseTrackManager.getInstance().invokeTrackEvent(context.getApplicationContext(), 5, 52003, "", "", "", "");
+                            FuseTrackManager.getInstance().invokeTrackEvent(activity.getApplicationContext(), 5, 52003, "", "", "", "");
                         }
                         if (permission.equals("android.permission.ACCESS_FINE_LOCATION")) {
-                            FuseTrackManager.getInstance().invokeTrackEvent(context.getApplicationContext(), 5, 52002, "", "", "", "");
+                            FuseTrackManager.getInstance().invokeTrackEvent(activity.getApplicationContext(), 5, 52002, "", "", "", "");
                         }
                         i += 1;
                     }
@@ -648,15 +646,15 @@ public class KKKGameSdk {
         List<String> remaining = null;
         int i = 0;
         while (i < permissions.length) {
-            int j = 0;
+            boolean found = false;
             int k = 0;
             for (; ; ) {
                 if (k < excluded.length) {
                     if (permissions[i].equals(excluded[k])) {
-                        j = 1;
+                        found = true;
                     }
                 } else {
-                    if (j != 0) {
+                    if (found) {
                         break;
                     }
                     if (remaining == null) {
@@ -718,7 +716,7 @@ public class KKKGameSdk {
      */
     public Object extendFunctionExecute(Activity activity, String functionName, String params, final Object callback) {
         if ((callback != null) && ((callback instanceof KKKCallback))) {
-            ICallback callback2 = new ICallback() {
+            ICallback fuseCallback = new ICallback() {
                 public void onSuccess(String result) {
                     ((KKKCallback) callback).onSuccess(result);
                 }
@@ -733,9 +731,9 @@ public class KKKGameSdk {
                 public void setAnimation(Animation animation) {
                 }
             };
-            return cn.draritro.gamesdk.FuseInvoker.invokeForResult(FuseFunctionName.extendFunctionExecute, new Class<?>[]{Activity.class, String.class, String.class, Object.class}, new Object[]{activity, functionName, params, callback2});
+            return FuseInvoker.invokeForResult(FuseFunctionName.extendFunctionExecute, new Class<?>[]{Activity.class, String.class, String.class, Object.class}, new Object[]{activity, functionName, params, fuseCallback});
         }
-        return cn.draritro.gamesdk.FuseInvoker.invokeForResult(FuseFunctionName.extendFunctionExecute, new Class<?>[]{Activity.class, String.class, String.class, Object.class}, new Object[]{activity, functionName, params, callback});
+        return FuseInvoker.invokeForResult(FuseFunctionName.extendFunctionExecute, new Class<?>[]{Activity.class, String.class, String.class, Object.class}, new Object[]{activity, functionName, params, callback});
     }
 
     public Object extendFunctionExecute(Activity activity, String functionName, String params) {
@@ -746,7 +744,7 @@ public class KKKGameSdk {
     public void onEvent(Activity activity, CommonEvent event, Map<String, String> params) {
         // The event is sent as its string form, so the fuse side matches on that text rather than
         // on the enum.
-        FuseInvoker.invoke(FuseFunctionName.onEvent, new Class<?>[]{Activity.class, String.class, Map.class}, new Object[]{activity, new String("" + event), params});
+        FuseInvoker.invoke(FuseFunctionName.onEvent, new Class<?>[]{Activity.class, String.class, Map.class}, new Object[]{activity, String.valueOf(event), params});
     }
 
     /**
