@@ -42,9 +42,9 @@ public class X7Channel implements CommonInterface, IOrder {
     private String gameSign;
     
     @Override
-    public void init(final Activity activity, KKKGameInitInfo paramGameInitInfo , final ImplCallback paramInitCallback) {
+    public void init(final Activity activity, KKKGameInitInfo initInfo, final ImplCallback callback) {
         this.activity = activity;
-        this.callback = paramInitCallback;
+        this.callback = callback;
         // The app key comes from manifest metadata and is passed to the platform init.
         this.appKey = MetaDataUtil.getAppkey(activity);
         Logger.d(appKey);
@@ -55,13 +55,13 @@ public class X7Channel implements CommonInterface, IOrder {
 			@Override
 			public void onSuccess() {
 	            Logger.d("x7 初始化回调 onSuccess");
-				paramInitCallback.initOnFinish(0, "初始化成功");
+				callback.initOnFinish(0, "初始化成功");
 			}
 			
 			@Override
 			public void onFail(String msg) {
 	            Logger.d("x7 初始化回调 onFail"+ msg);
-	            paramInitCallback.initOnFinish(-1, "初始化失败");
+	            callback.initOnFinish(-1, "初始化失败");
 	            Logger.d("初始化失败原因: " + msg);
 			}
 		});
@@ -73,10 +73,10 @@ public class X7Channel implements CommonInterface, IOrder {
     	this.activity = activity;
         SMPlatformManager.getInstance().Login(activity, new SMLoginListener(){
         	@Override
-        	public void onLoginSuccess(SMUserInfo userinfo) {
+        	public void onLoginSuccess(SMUserInfo userInfo) {
                 // The token key is kept on the channel and handed on in the extra object. The user
                 // ID is left empty here and sent as an empty string.
-                X7Channel.this.tokenKey = userinfo.getTokenkey();
+                X7Channel.this.tokenKey = userInfo.getTokenkey();
                 Logger.d("onLoginSuccess");
         		JSONObject extraObject = new JSONObject();
         		try {
@@ -144,18 +144,18 @@ public class X7Channel implements CommonInterface, IOrder {
                     // Pay outcomes are only logged here; no onPayFinish is reported from this
                     // listener.
                     @Override
-                    public void onPaySuccess(Object arg0) {
-                        Logger.d("回调了成功：" + (String) arg0);
+                    public void onPaySuccess(Object result) {
+                        Logger.d("回调了成功：" + result);
                     }
 
                     @Override
-                    public void onPayFailed(Object arg0) {
-                        Logger.d("回调了失败:" + (String) arg0);
+                    public void onPayFailed(Object result) {
+                        Logger.d("回调了失败:" + result);
                     }
 
                     @Override
-                    public void onPayCancell(Object arg0) {
-                        Logger.d("回调了取消：" + (String) arg0);
+                    public void onPayCancell(Object result) {
+                        Logger.d("回调了取消：" + result);
                     }
                 });
             }
@@ -163,11 +163,11 @@ public class X7Channel implements CommonInterface, IOrder {
     }
 
     @Override
-    public void reLogin(Activity activity, SdkLoginInfo paramLoginInfo) {
+    public void reLogin(Activity activity, SdkLoginInfo loginInfo) {
     	this.activity = activity;
     	Logger.d("reLogin");
         // Relogin simply runs the normal login flow again.
-        login(activity, paramLoginInfo);
+        login(activity, loginInfo);
     }
 
     @Override
@@ -196,12 +196,12 @@ public class X7Channel implements CommonInterface, IOrder {
     }
 
 	@Override
-	public void onDestroy(Activity paramActivity) {
+	public void onDestroy(Activity activity) {
 		
 	}
 
 	@Override
-	public boolean getAdult(Activity paramActivity) {
+	public boolean getAdult(Activity activity) {
 		return false;
 	}
 
@@ -211,82 +211,82 @@ public class X7Channel implements CommonInterface, IOrder {
 	}
 
 	@Override
-	public boolean showPersonView(Activity paramActivity) {
+	public boolean showPersonView(Activity activity) {
 		return false;
 	}
 
 	@Override
-	public void controlFlow(Activity paramActivity, boolean isShowFlow) {
+	public void controlFlow(Activity activity, boolean isShowFlow) {
 		
 	}
 
 	@Override
-	public void roleLogin(Activity paramActivity, KKKGameRoleData paramGameRoleInfo) {
+	public void roleLogin(Activity activity, KKKGameRoleData roleData) {
 		
 	}
 
 	@Override
-	public void roleCreate(Activity paramActivity, KKKGameRoleData paramGameRoleInfo) {
+	public void roleCreate(Activity activity, KKKGameRoleData roleData) {
 		
 	}
 
 	@Override
-	public void roleLevelUpdate(Activity paramActivity, KKKGameRoleData paramGameRoleInfo) {
+	public void roleLevelUpdate(Activity activity, KKKGameRoleData roleData) {
 		
 	}
 
 	@Override
-	public void getOrderId(Activity paramActivity, final KKKGameChargeInfo paramGameChargeInfo, final IRequestCallback paramChannelCallback) {
-		JSONObject paramParams = new JSONObject();
-		// With no user ID, no request is made and paramChannelCallback is never called.
+	public void getOrderId(Activity activity, final KKKGameChargeInfo chargeInfo, final IRequestCallback requestCallback) {
+		JSONObject params = new JSONObject();
+		// With no user ID, no request is made and requestCallback is never called.
 		if(getUserId() != null){
 			try {
 				guid=getUserId();
-				paramParams.put("game_area", paramGameChargeInfo.getServerName());
+				params.put("game_area", chargeInfo.getServerName());
 		        DecimalFormat decimalFormat = new DecimalFormat("0.00"); 
-		        String priceString = decimalFormat.format(paramGameChargeInfo.getAmount() / 100.0f);
+		        String priceString = decimalFormat.format(chargeInfo.getAmount() / 100.0f);
 		        Logger.d("getOderId price : " + priceString);
-				paramParams.put("game_price", priceString);
-				paramParams.put("game_guid",guid);
-				paramParams.put("subject", paramGameChargeInfo.getProductName());
+				params.put("game_price", priceString);
+				params.put("game_guid",guid);
+				params.put("subject", chargeInfo.getProductName());
 				// This API version value is sent with the other order parameters.
-				paramParams.put("platform_api_version", 3);
-				callback.getOrderId(paramParams, paramGameChargeInfo, new IRequestCallback() {
+				params.put("platform_api_version", 3);
+				callback.getOrderId(params, chargeInfo, new IRequestCallback() {
 					
 					@Override
-					public void onResponse(ResultInfo paramResultInfo) {
+					public void onResponse(ResultInfo resultInfo) {
 						// An empty or null response clears gameSign and marks the order state
 						// false.
-						if(paramResultInfo !=null && !TextUtils.isEmpty(paramResultInfo.data)){
-							JSONObject paramObject;
+						if(resultInfo !=null && !TextUtils.isEmpty(resultInfo.data)){
+							JSONObject dataObject;
 							JSONObject signObject;
 							try {
-								paramObject = new JSONObject(paramResultInfo.data);
+								dataObject = new JSONObject(resultInfo.data);
 								// The presence of ext_channel_resp alone marks the order state
 								// true. If game_sign is absent, gameSign stays empty.
 								gameSign="";
-								if(paramObject.has("ext_channel_resp")){
-			            			paramGameChargeInfo.setState(true);
-			            			signObject = paramObject.getJSONObject("ext_channel_resp");
+								if(dataObject.has("ext_channel_resp")){
+			            			chargeInfo.setState(true);
+			            			signObject = dataObject.getJSONObject("ext_channel_resp");
 			            			Logger.d("signObject: " + signObject.toString());
 				            		if(signObject.has("game_sign")){
 				            			gameSign=signObject.getString("game_sign");
 				            			Logger.d("game_sign: "+gameSign);
 				            		}
 				            	}else{
-				            		paramGameChargeInfo.setState(false);
+				            		chargeInfo.setState(false);
 				            	}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}else{
             				gameSign="";
-			            	paramGameChargeInfo.setState(false);
+			            	chargeInfo.setState(false);
 			            	Logger.d("resultInfo = null");
             			}
 						// The caller's callback always receives the raw response, whatever the
 						// parse result.
-						paramChannelCallback.onResponse(paramResultInfo);
+						requestCallback.onResponse(resultInfo);
 					}
 				});
 			} catch (JSONException e) {

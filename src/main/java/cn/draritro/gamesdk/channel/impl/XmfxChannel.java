@@ -56,7 +56,7 @@ public class XmfxChannel implements CommonInterface,IActivityCycle {
 		XMGamePlatform.getInstance().init(activity, new XMGameInitListener() {
 			
 			@Override
-			public void onSwitchAccount(UToken arg0) {
+			public void onSwitchAccount(UToken token) {
 			}
 			
 			@Override
@@ -148,8 +148,8 @@ public class XmfxChannel implements CommonInterface,IActivityCycle {
 			}
 			
 			@Override
-			public void onFetchProductsResult(int arg0,
-					Map<String, XMGameProduct> arg1) {
+			public void onFetchProductsResult(int code,
+					Map<String, XMGameProduct> products) {
 			}
 			
 			@Override
@@ -157,22 +157,22 @@ public class XmfxChannel implements CommonInterface,IActivityCycle {
 			}
 			
 			@Override
-			public void onCustomInitResult(String arg0) {
+			public void onCustomInitResult(String result) {
 				
 			}
 			
 			@Override
-			public void onSinglePayResult(int arg0, XMGameOrder arg1) {
+			public void onSinglePayResult(int result, XMGameOrder order) {
 				
 			}
 
 			@Override
-			public void onShareResult(int arg0, String arg1) {
+			public void onShareResult(int result, String msg) {
 				
 			}
 
 			@Override
-			public void onTouristBindResult(int arg0, UToken arg1) {
+			public void onTouristBindResult(int result, UToken token) {
 				
 			}
 		});
@@ -194,7 +194,7 @@ public class XmfxChannel implements CommonInterface,IActivityCycle {
 	 *
 	 */
 	@Override
-	public void reLogin(Activity activity, SdkLoginInfo paramLoginInfo) {
+	public void reLogin(Activity activity, SdkLoginInfo loginInfo) {
 		this.activity = activity;
 		XMGamePlatform.getInstance().switchAccount();
 	}
@@ -257,7 +257,7 @@ public class XmfxChannel implements CommonInterface,IActivityCycle {
 	 *
 	 */
 	@Override
-	public boolean showPersonView(Activity paramActivity) {
+	public boolean showPersonView(Activity activity) {
 		return false;
 	}
 
@@ -266,7 +266,7 @@ public class XmfxChannel implements CommonInterface,IActivityCycle {
 	 *
 	 */
 	@Override
-	public boolean getAdult(Activity paramActivity) {
+	public boolean getAdult(Activity activity) {
 		return false;
 	}
 
@@ -275,7 +275,7 @@ public class XmfxChannel implements CommonInterface,IActivityCycle {
 	 *
 	 */
 	@Override
-	public void controlFlow(Activity paramActivity, boolean isShowFlow) {}
+	public void controlFlow(Activity activity, boolean isShowFlow) {}
 
 	/**
 	 *  @description 设置是否调试模式
