@@ -50,7 +50,7 @@ public class DataSdkPluginSdk extends BasePlugin<DataSdkPluginSdk> {
      * DataSDK_Expand_Http_Path.
      */
     public void expand(Context appContext, String pn, JSONObject jsonObject, String unique_id) {
-        this.expand(appContext, (String)null, pn, jsonObject, unique_id);
+        this.expand(appContext, null, pn, jsonObject, unique_id);
     }
 
     public void getOptions(Context context) {

@@ -41,7 +41,7 @@ public class ExpandDataReporter extends DataTableFactory {
         if (TextUtils.isEmpty(http_path)) {
             throw new IllegalArgumentException("http参数为空 或 avenger_local_local.properties未配置 DataSDK_Expand_Http_Path");
         } else {
-            return createTable(context, http_path, "data_expand", true, (String) null);
+            return createTable(context, http_path, "data_expand", true, null);
         }
     }
 }

@@ -124,7 +124,7 @@ public class InsideDataReporter extends DataTableFactory {
         } else {
             // The table name is the class name of whichever entity arrives first; later entity
             // types, including FileEntity, go into that same table.
-            return createTable(context, http_path, entity.getClass().getSimpleName(), true, (String) null);
+            return createTable(context, http_path, entity.getClass().getSimpleName(), true, null);
         }
     }
 

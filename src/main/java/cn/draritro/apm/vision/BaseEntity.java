@@ -13,7 +13,6 @@ import cn.draritro.apm.vision.utils.LocationUtils;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.TimeZone;
@@ -60,7 +59,7 @@ public class BaseEntity {
      * Must stay named extendParam; serialization skips that name and emits the map as the string
      * field "extra".
      */
-    public Map<String, String> extendParam = new HashMap();
+    public Map<String, String> extendParam = new HashMap<>();
 
     /**
      * padding runs inside the constructor, before subclass field initializers, so subclass
@@ -105,20 +104,14 @@ public class BaseEntity {
     // Serializes the fields of this class and all its superclasses; extendParam goes in as "extra"
     public JSONObject entityParamToJSONObject() {
         JSONObject jsonObject = new JSONObject();
-        JSONObject registerObject = null;
+        JSONObject extraObject = null;
 
         try {
             Field[] baseFields;
-            int fieldCount;
-            int i;
             // The runtime class first, then each superclass up to Object, so BaseEntity's fields
             // are included under FileEntity too.
             if (null != (baseFields = this.getClass().getDeclaredFields()) && baseFields.length > 0) {
-                Field[] ownFields = baseFields;
-                fieldCount = baseFields.length;
-
-                for(i = 0; i < fieldCount; ++i) {
-                    Field field = ownFields[i];
+                for (Field field : baseFields) {
                     field.setAccessible(true);
                     String name = field.getName();
                     if (!name.equals("extendParam")) {
@@ -139,15 +132,10 @@ public class BaseEntity {
                 }
             }
 
-            Class clazz = null;
-            for (clazz = this.getClass().getSuperclass(); null != clazz && clazz != Object.class; clazz = clazz.getSuperclass()) {
+            for (Class<?> clazz = this.getClass().getSuperclass(); null != clazz && clazz != Object.class; clazz = clazz.getSuperclass()) {
                 baseFields = clazz.getDeclaredFields();
                 if (null != baseFields && baseFields.length > 0) {
-                    Field[] superFields = baseFields;
-                    fieldCount = baseFields.length;
-
-                    for(i = 0; i < fieldCount; ++i) {
-                        Field field = superFields[i];
+                    for (Field field : baseFields) {
                         field.setAccessible(true);
                         String name = field.getName();
                         if (!name.equals("extendParam")) {
@@ -165,17 +153,14 @@ public class BaseEntity {
             }
 
             if (null != this.extendParam && this.extendParam.size() > 0) {
-                registerObject = new JSONObject();
-                Iterator<Entry<String, String>> iterator = this.extendParam.entrySet().iterator();
-
-                while(iterator.hasNext()) {
-                    Entry<String, String> entry = iterator.next();
-                    registerObject.put(entry.getKey(), entry.getValue());
+                extraObject = new JSONObject();
+                for (Entry<String, String> entry : this.extendParam.entrySet()) {
+                    extraObject.put(entry.getKey(), entry.getValue());
                 }
 
                 // Written as a string holding JSON, not a nested object; an empty map emits no
                 // "extra" key at all.
-                jsonObject.put("extra", registerObject.toString());
+                jsonObject.put("extra", extraObject.toString());
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -236,9 +221,8 @@ public class BaseEntity {
         this.cpu_rate = DeviceInfoUtils.getCpuFreq();
         this.ram = DeviceInfoUtils.getRam();
         TimeZone tz = TimeZone.getDefault();
-        // Short name of the default zone as it is now (daylight-saving or standard); 0 is
-        // TimeZone.SHORT.
-        this.timezone = tz.getDisplayName(tz.inDaylightTime(new Date()), 0);
+        // Short name of the default zone as it is now (daylight-saving or standard).
+        this.timezone = tz.getDisplayName(tz.inDaylightTime(new Date()), TimeZone.SHORT);
         this.android_id = DeviceInfoUtils.getAndroidDeviceId(context);
         this.serial_number = DeviceInfoUtils.getSerialNumber();
         this.imsi = DeviceInfoUtils.getImsi(context);
