@@ -18,7 +18,7 @@ public class MdidHandler10 {
             Log.d("kkk_tools", "初始化MSA , version : 1.0.10");
             IIdentifierListener callbackListener = new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     // A null supplier is ignored without calling the callback, so the caller may
                     // never hear back.
                     if (idSupplier != null) {
@@ -38,8 +38,8 @@ public class MdidHandler10 {
                     }
                 }
             };
-            Class<?> idSupplierClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Method mdidSdkInitMethod = idSupplierClass.getMethod("InitSdk", Context.class, boolean.class, IIdentifierListener.class);
+            Class<?> helperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            Method mdidSdkInitMethod = helperClass.getMethod("InitSdk", Context.class, boolean.class, IIdentifierListener.class);
             // The boolean argument is passed as true, and the listener is the only path for the
             // actual ids.
             int errCode = (Integer) mdidSdkInitMethod.invoke(null,context, true, callbackListener);

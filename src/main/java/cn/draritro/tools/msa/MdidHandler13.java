@@ -16,7 +16,7 @@ public class MdidHandler13 {
         Log.d("kkk_tools", "初始化MSA , version : 1.0.13");
         IIdentifierListener callbackListener = new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean b, IdSupplier idSupplier) {
+            public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                 // A null supplier produces no callback at all.
                 if(idSupplier != null) {
                     //不支持的设备厂商

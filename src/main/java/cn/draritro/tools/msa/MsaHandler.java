@@ -29,8 +29,8 @@ public class MsaHandler {
     public static boolean isVersion13() {
         // Detection relies on a declared field of the helper class existing only in one SDK build.
         try {
-            Class<?> idSupplierClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Field[] fields = idSupplierClass.getDeclaredFields();
+            Class<?> helperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            Field[] fields = helperClass.getDeclaredFields();
             for (Field field : fields) {
                 // Compares with == rather than equals.
                 if ("_OuterIsOk" == field.getName()){

@@ -83,18 +83,14 @@ public class OkHttpUtil {
 
         final Request request = buildMultipartRequest(url, new File[]{file}, new String[]{paramName}, null);
         final Call call = client.newCall(request);
-        Response response = null;
-        response = call.execute();
-        return response;
+        return call.execute();
     }
 
     private Response executePostFileWithParams(String url, File file, String paramName, Map<String, String> params) throws IOException
     {
         final Request request = buildMultipartRequest(url, new File[]{file}, new String[]{paramName}, params);
         final Call call = client.newCall(request);
-        Response response = null;
-        response = call.execute();
-        return response;
+        return call.execute();
     }
     /**
      * Blocks on the calling thread; a null params map sends an empty form.
@@ -103,18 +99,14 @@ public class OkHttpUtil {
     {
         Request request = buildFormRequest(url, params);
         Call call = client.newCall(request);
-        Response response = null;
-        response = call.execute();
-        return response;
+        return call.execute();
 
     }
     private Response executePostFiles(String url, File[] files, String[] paramNames, Map<String, String> params) throws IOException {
 
         final Request request = buildMultipartRequest(url, files, paramNames, params);
         final Call call = client.newCall(request);
-        Response response = null;
-        response = call.execute();
-        return response;
+        return call.execute();
     }
     /**
      * Posts to the main thread because views can only be changed there.
@@ -266,12 +258,11 @@ public class OkHttpUtil {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-                String path = filePath;
-                File file1 = new File(path);
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                File dir = new File(filePath);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
-                File file = new File(file1, fileName);
+                File file = new File(dir, fileName);
                 try {
                     is = response.body().byteStream();
                     // contentLength is -1 when the server gives no length; progress is then not
@@ -326,10 +317,8 @@ public class OkHttpUtil {
      * Blocks; the Response body is consumed and closed by string().
      */
     private String executePostForString(String url, Map<String, String> params) throws IOException {
-        String result=null;
         Response response = executePost( url,  params);
-        result = response.body().string();
-        return result;
+        return response.body().string();
     }
 
     /**
@@ -377,9 +366,7 @@ public class OkHttpUtil {
                 .url(url)
                 .build();
         Call call = client.newCall(request);
-        Response response = null;
-        response = call.execute();
-        return response;
+        return call.execute();
     }
     /**
      * A null callback is allowed and drops the result.
@@ -399,10 +386,8 @@ public class OkHttpUtil {
      * Blocking GET despite the getAsyn name it calls.
      */
     private String getAsStringSync(String url) throws IOException {
-        String result=null;
         Response response=getAsyn( url );
-        result = response.body().string();
-        return result;
+        return response.body().string();
     }
     private Request buildFormRequest(String url, Map<String, String> params) {
 
