@@ -123,7 +123,6 @@ public class HuaweiChannel implements CommonInterface, IActivityCycle, IApplicat
                     // When the update is mandatory, this flag is handed to the dialog so
                     // cancelling it exits.
                     boolean isExit = intent.getBooleanExtra("compulsoryUpdateCancel", false);
-                    intent.getIntExtra("buttonstatus", -1);
                     Serializable info = intent.getSerializableExtra("updatesdk_update_info");
                     Logger.d("onUpdateInfo status: " + status + " , code : " + rstCode + " , reason : " + rstReason + " , isExit: " + isExit);
                     if (info instanceof ApkUpgradeInfo) {
@@ -139,11 +138,11 @@ public class HuaweiChannel implements CommonInterface, IActivityCycle, IApplicat
             }
 
             @Override
-            public void onMarketStoreError(int i) {
+            public void onMarketStoreError(int responseCode) {
             }
 
             @Override
-            public void onUpdateStoreError(int i) {
+            public void onUpdateStoreError(int responseCode) {
             }
         });
     }

@@ -49,14 +49,14 @@ public class TracelessChannel implements CommonInterface, IActivityCycle {
     private boolean manualLogout = false;
 
     @Override
-    public void init(Activity context, KKKGameInitInfo initInfo, ImplCallback callback) {
-        this.activity = context;
+    public void init(Activity activity, KKKGameInitInfo initInfo, ImplCallback callback) {
+        this.activity = activity;
         this.callback = callback;
-        final String SDK_APPID = MetaDataUtil.getAppIdSting(context);
-        Logger.d("appid : " + SDK_APPID);
+        final String appId = MetaDataUtil.getAppIdSting(activity);
+        Logger.d("appid : " + appId);
         // The app id comes from manifest meta-data and is logged before it is used.
         TracelessGamesApi.getInstance().initSdk(activity,
-                new SDKConfig(SDK_APPID),
+                new SDKConfig(appId),
                 new OnInitSdkListener() {
 
                     @Override

@@ -62,11 +62,11 @@ public class PrivacyDisagreeDialog extends Dialog {
             // The cast assumes the dialog was built with an Activity context; any other Context
             // throws ClassCastException here in portrait.
             Activity activity = (Activity) context;
-            Display d = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽度
+            Display display = activity.getWindowManager().getDefaultDisplay(); // 获取屏幕宽度
             WindowManager.LayoutParams attributes = dialogWindow.getAttributes(); // 获取对话框当前的参数值
             // Integer division runs first, so a 1080-pixel-wide screen gives 1080 / 8 * 7 = 945,
             // slightly under an exact 7/8 when the width isn't a multiple of 8.
-            attributes.width = d.getWidth() / 8 * 7; // 宽度设置为屏幕的7/8
+            attributes.width = display.getWidth() / 8 * 7; // 宽度设置为屏幕的7/8
             dialogWindow.setAttributes(attributes);
         }
 
