@@ -140,7 +140,7 @@ public class KKKGameSdk {
         LogManager.init(application);
         // From API 28 a WebView data directory cannot be shared between processes, so non-main
         // processes get a suffix named after their process.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 String packageName = application.getPackageName();
                 if (!packageName.equals(this.processName)) {
@@ -231,8 +231,8 @@ public class KKKGameSdk {
             Utils.isAppRunningSendData = true;
             // Runtime permissions apply only when both the target SDK and the device are at 23 or
             // above; otherwise initialisation proceeds immediately.
-            if (activity.getApplicationInfo().targetSdkVersion >= 23) {
-                if (Build.VERSION.SDK_INT >= 23) {
+            if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.d("commonsdk", "申请权限 Build.VERSION.SDK_INT >= 23");
                     // initFuseSdk runs whatever the user grants or denies, since the callback
                     // ignores both arrays.

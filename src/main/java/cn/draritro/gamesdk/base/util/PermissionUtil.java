@@ -31,7 +31,7 @@ public class PermissionUtil {
         List<String> granted = new ArrayList<>();
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT < 23
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                     || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permission);
             } else {
@@ -66,7 +66,7 @@ public class PermissionUtil {
     }
 
     public static boolean shouldShowRequestPermissionRationaleCompat(Activity activity, String permission) {
-        return Build.VERSION.SDK_INT >= 23 && activity.shouldShowRequestPermissionRationale(permission);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.shouldShowRequestPermissionRationale(permission);
     }
 
     /** Opens the app's page in the system settings. */
