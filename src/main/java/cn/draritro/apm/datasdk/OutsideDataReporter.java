@@ -59,7 +59,7 @@ public class OutsideDataReporter extends DataTableFactory {
         if (TextUtils.isEmpty(http_path)) {
             throw new IllegalArgumentException("avenger_local_local.properties 未配置 DataSDK_Outside_Http_Path");
         } else {
-            return createTable(context, http_path, entity.getClass().getSimpleName(), true, (String) null);
+            return createTable(context, http_path, entity.getClass().getSimpleName(), true, null);
         }
     }
 

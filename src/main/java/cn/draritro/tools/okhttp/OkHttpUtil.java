@@ -65,11 +65,11 @@ public class OkHttpUtil {
         return instance;
     }
 
-    private String getContentType(String picturePath) {
+    private String getContentType(String fileName) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
         // Guesses a MIME type from the file name; unknown extensions become
         // application/octet-stream.
-        String contentTypeFor = fileNameMap.getContentTypeFor(picturePath);
+        String contentTypeFor = fileNameMap.getContentTypeFor(fileName);
         if (contentTypeFor == null) {
             contentTypeFor = "application/octet-stream";
         }
